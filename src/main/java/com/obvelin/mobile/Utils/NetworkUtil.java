@@ -1,0 +1,506 @@
+package com.obvelin.mobile.Utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import com.obvelin.all.R;
+import com.obvelin.mobile.Action.MessageNotifier;
+import com.obvelin.mobile.Action.NetworkListActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.List;
+
+/**
+ * Checks the connected Wi-Fi network, sorts it as open or secured, probes its gateway in the
+ * background and reports the result through notifications and saved reports. AgDurum holds the
+ * outcome: 0 nothing to report, 1 open, 2 secured, 3 flagged as dangerous by the probe.
+ */
+public class NetworkUtil {
+
+    public static int TYPE_WIFI = 1;
+    public static int TYPE_MOBILE = 2;
+    public static int TYPE_NONE = 0;
+    public static String wifissid = "",wifimac ="";
+    public static boolean islemvar= false;
+    public String address;
+    Context appContext;
+
+    String networkSsid;
+    String mesaj;
+    String aciklama;
+    boolean Pinepal = false;
+    int AgDurum = 0;
+    public  String iss ="";
+    String sonag = "";
+    boolean sonag_durum = false;
+    boolean acikmi = false;
+
+    /**
+     * Returns TYPE_WIFI, TYPE_MOBILE or TYPE_NONE. On Wi-Fi it also starts the SSID analysis. Any
+     * other transport, or no active network, clears both notifications.
+     */
+    public int getConnectivityStatus(Context context, Intent i) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        appContext = context;
+
+        NetworkInfo activeNetwork;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { //when sdk version is min to api 23
+            Network network = cm.getActiveNetwork();
+            if ( network != null ) {
+                NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    try {
+                        islemvar = true;
+                        getCurrentSsid(context);
+                        AppLogger.debug("NetworkUtil, getConnectivityStatus, NetworkUtil.islemvar");
+
+                    } catch (Exception e) {
+                        AppLogger.error("NetworkUtil, getConnectivityStatus A15" + e.getMessage());
+                    }
+                    return TYPE_WIFI;
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                    AppLogger.debug("NetworkUtil, getConnectivityStatus, return TYPE_MOBILE");
+                    return TYPE_MOBILE;
+                }
+            }
+        } else { //when sdk version is lower to api 23
+            activeNetwork = cm.getActiveNetworkInfo();
+            if ( activeNetwork != null ) {
+                if ( activeNetwork.getType() == ConnectivityManager.TYPE_WIFI ) {
+                    try {
+                        // Below API 23 the analysis starts only while islemvar is still false. The
+                        // API 23+ branch above has no such guard and runs it on every call.
+                        if(!islemvar) {
+                            islemvar = true;
+                            getCurrentSsid(context);
+                            AppLogger.debug("NetworkUtil, getConnectivityStatus, NetworkUtil.islemvar");
+                        }
+                    } catch (Exception e) {
+                        AppLogger.error("NetworkUtil, getConnectivityStatus A15");
+                    }
+                    return TYPE_WIFI;
+                } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE ) {
+                    AppLogger.debug("NetworkUtil, getConnectivityStatus, return TYPE_MOBILE");
+                    return TYPE_MOBILE;
+                }
+            }
+        }
+        clearNotifications();
+        return TYPE_NONE;
+    }
+
+    /**
+     * Returns the "isim=", "MAC=", "Ağ=" and "iP=" summary. It returns null when Wi-Fi is not
+     * connected or the SSID is empty, and in that case no analysis or probe is started.
+     */
+    public String getCurrentSsid(Context context) {
+        String[] result = {null}, yeniNetwork = {""}, Encryption = {""};
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        final List<ScanResult> apList = wifiManager.getScanResults();
+        NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+        try {
+            AppLogger.cancelNotification(AppConstants.analysisNotificationId, context);
+            AppLogger.cancelNotification(AppConstants.resultNotificationId, context);
+            AppLogger.cancelNotification(AppConstants.analysisNotificationId, context);
+        }catch (Exception e){
+        AppLogger.error("NetworkUtil, exep " + e.getMessage());
+        }
+
+        if (networkInfo.isConnected()) {
+            acikmi = false;
+            // Reset before every analysis so that a flag from the previous network cannot carry
+            // over into the new probe result.
+            Pinepal = false;
+            final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+            if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
+                result[0] = "isim= " + connectionInfo.getSSID() + "\n";
+
+                AppLogger.debug("NetworkUtil, getCurrentSsid, sonag_durum: " + sonag_durum + ", ssid=> "+result[0]);
+                if(sonag.equals(result[0])){
+                    sonag_durum = true;
+                    sonag = "" + result[0];
+                } else { sonag_durum = false;
+                }
+
+                wifissid = connectionInfo.getSSID();
+                networkSsid = connectionInfo.getSSID();
+
+                result[0] = result[0] + "MAC= " + connectionInfo.getBSSID() + "\n";
+                wifimac = connectionInfo.getBSSID();
+
+                AppLogger.debug("NetworkUtil getCurrentSsid, networkSSID: " + networkSsid +", NetworkUtil.wifissid: " +wifissid+ ", NetworkUtil.wifimac: " +wifimac+ " | End ssid: "+result[0]);
+
+                for (int i = 0; i < apList.size(); i++) {
+                    if (connectionInfo.getBSSID().equals(apList.get(i).BSSID)) {
+                        result[0] = result[0] + "Ağ= " + getSecurityType(apList.get(i).capabilities) + "\n";
+                        yeniNetwork[0] = getSecurityType(apList.get(i).capabilities);
+                        Encryption[0] = getEncryptionType(apList.get(i).capabilities);
+                        break;
+                    }
+                }
+
+                // reverse the octet order of the IP address
+                String ip = intToIp(connectionInfo.getIpAddress()), ip2 ="", qwe = "";
+                for(int j = 0; j < ip.length(); j++){
+                    if(ip.charAt(j) != '.'){
+                        qwe = qwe + ip.charAt(j);
+                    }else {
+                        ip2 = qwe + "."+ ip2;
+                        qwe = "";
+                    }
+                    if(j == ip.length()-1){
+                        ip2 = qwe + "."+ ip2;
+                        qwe = "";
+                    }
+                }
+                result[0] = result[0] + "iP= " + ip2 + "\n" + "s_gateway";
+
+                // Slot layout: 0 SSID, 1 BSSID, 2 frequency, 3 security type, 4 encryption type, 5
+                // the address field. The probe task and saveNetwork read it by these indices.
+                final String[] veriler = new String[6];
+                veriler[0] = connectionInfo.getSSID();
+                Log.v("NetworkUtil , ssid ", veriler[0]);
+                iss = connectionInfo.getSSID();
+                veriler[1] = connectionInfo.getBSSID();
+                List wifiScanResults = wifiManager.getScanResults();
+                // veriler[2] ends up holding the frequency of the last entry in the scan list, and
+                // stays null if the list is empty.
+                for(Object currentConnection : wifiScanResults)
+                {
+                    ScanResult tempScanResult = (ScanResult) currentConnection;
+                    Log.d("Sample WifiScanResult", tempScanResult.frequency + "");
+                    veriler[2] = tempScanResult.frequency+"";
+                    Log.d("Wifi Frequency","Succeeded!");
+                }
+                veriler[3] = yeniNetwork[0];
+                veriler[4] = Encryption[0];
+                veriler[5] = address;
+
+                aciklama = context.getString(R.string.Yeni_bir_kablosuz_ag_algilandi_Analiz_ediliyor_ag_adi) + "\n" + context.getString(R.string.ag_adi)+ veriler[0];
+                mesaj = context.getString(R.string.ag_adi) + veriler[0] +",\n"+ context.getString(R.string.MAC) + veriler[1];
+
+                if(AgDurum == 1){
+                    acikmi =true;
+                    AgDenetim_Open_Networks(veriler);
+                }else if(AgDurum ==2) {
+                    AgDenetim_Secured_Networks(veriler);
+                }
+                AppLogger.debug("NetworkUtil getCurrentSsid, SON BİLGİLER| Ip: " + ip2 +", TersIp: "+ip+", qwe: "+ qwe + " | Bitiş ssid: "+result[0]);
+                AppLogger.debug("NetworkUtil getCurrentSsid, veriler[0]: " + veriler[0]+ ", veriler[1]: " + veriler[1] + ", veriler[2] "+veriler[2] + " veriler[3]: " + veriler[3]);
+                AppLogger.debug("NetworkUtil getCurrentSsid, veriler[4]: " + veriler[4]+ ", veriler[5]: " + veriler[5] + ", AgDurum: " + AgDurum+ ", iss: "+ iss);
+
+                WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                String gways = reverseIpAddress(String.valueOf(intToIp(wm.getDhcpInfo().gateway)));
+                String s_gateway = gways.substring(0, gways.length()-1);
+                Log.v("NetworkUtil, s_gateway", s_gateway);
+
+
+                // Runs asynchronously, so this method returns before the probe result is known.
+                // The notifications are decided later in onPostExecute.
+                new NetworkProbeTask(s_gateway, 1471, veriler).execute();
+            }
+        }
+
+        return result[0];
+    }
+
+    public void AgDenetim_Open_Networks(final String[] veriler)
+    {
+
+        final NetworkListActivity VTOYLE = new NetworkListActivity(appContext, 101);
+        int kac =0;
+        VTOYLE.loadNetworks();
+        // Only index 0 is compared here, and the comparison only affects logging.
+        if(VTOYLE.bssids.size() > 0) {
+
+            if(VTOYLE.bssids.get(kac).equals(veriler[1])) {
+                AppLogger.debug("NetworkUtil AgDenetim_Open_Networks, Bulundu!, son bulunan bssid ile işleme devam et.");
+            }
+            AppLogger.debug("=>>> " + VTOYLE.bssids.get(kac));
+        }
+        // Saves and notifies only when exactly one BSSID is stored. Any other count resets AgDurum
+        // to 0, which suppresses the later report.
+        if (VTOYLE.bssids.size() - 1 == 0) {
+            AppLogger.debug("AgDenetim_Open_Networks, VTGI.bssid.size()> " + VTOYLE.bssids.size());
+            AgDurum = 1;
+
+            VTOYLE.saveNetwork(veriler);
+            AppLogger.showNotification("Acme Wifi",appContext.getString(R.string.kablosuz_ag_analiz_ediliyor), R.drawable.logo, AppConstants.analysisNotificationId, appContext);
+
+        } else {
+            AgDurum = 0;
+        }
+
+        AppLogger.debug("NetworkUtil getCurrentSsid, AgDurum: " + AgDurum + ", BildirimÇubuğu: " + !sonag_durum);
+    }
+
+    public void AgDenetim_Secured_Networks(final String[] veriler) {
+
+        final NetworkListActivity VTOYLE = new NetworkListActivity(appContext, 100);
+        int kac =0;
+        VTOYLE.loadNetworks();
+        for (kac = 0; kac < VTOYLE.bssids.size(); kac++) {
+
+            if(VTOYLE.bssids.get(kac).equals(veriler[1])) {
+                AppLogger.debug("NetworkUtil AgDenetim_Open_Networks, Bulundu!, son bulunan bssid ile işleme devam et.");
+                AppLogger.debug("=>>> " + VTOYLE.bssids.get(kac));
+               break;
+            }
+        }
+        // kac equals size - 1 only when the match is the last stored entry. With no match, kac
+        // ends at size and AgDurum drops to 0. With an empty list the condition compares 0 with
+        // -1.
+        if (kac == VTOYLE.bssids.size() - 1) {
+            AgDurum = 2;
+
+            VTOYLE.saveNetwork(veriler);
+            AppLogger.showNotification("Acme Wifi",appContext.getString(R.string.kablosuz_ag_analiz_ediliyor), R.drawable.logo, AppConstants.analysisNotificationId, appContext);
+
+        } else {
+            AgDurum = 0;
+        }
+    }
+
+    public String reverseIpAddress(String ip) {
+        String gvey= "", qwe = "";
+                for(int j = 0; j < ip.length(); j++){
+                        if(ip.charAt(j) != '.'){
+                        qwe = qwe + ip.charAt(j);
+                        }else {
+                        gvey = qwe +"."+ gvey;
+                        qwe = "";
+                        }
+                   if(j == ip.length()-1){
+                        gvey = qwe +"."+ gvey;
+                        qwe = "";
+                    }
+                }
+               AppLogger.debug("NetworkUtil GetGatewey, getvey: " + gvey+", qwe: "+ qwe);
+    return gvey;
+    }
+
+    /**
+     * Shifts from the high byte down, so the output order is the reverse of the platform's
+     * little-endian int. The caller reverses it again.
+     */
+    public String intToIp(int ip)
+    {
+        return ((ip >> 24 ) & 0xFF) + "." +
+                ((ip >> 16 ) & 0xFF) + "." +
+                ((ip >> 8 ) & 0xFF) + "." +
+                (ip & 0xFF);
+    }
+
+    public String getSecurityType(String cap) {
+        final String result = cap.toLowerCase();
+        AppLogger.debug("NetworkUtil security, cap result: " + result);
+        // The side effect on AgDurum drives the open/secured branch in getCurrentSsid. "wpa2" must
+        // be tested before "wpa" because "wpa" is a substring of it.
+        AgDurum = 2;
+        if (result.contains("WEP".toLowerCase())) return "WEP";
+        if (result.contains("WPA2".toLowerCase())) return "WPA2";
+        if (result.contains("WPA".toLowerCase())) return "WPA";
+        AgDurum = 1;
+        return "OPEN";
+    }
+    public String getEncryptionType(String cap) {
+        final String result2 = cap.toLowerCase();
+        AppLogger.debug("NetworkUtil security2, cap result: " + result2);
+        // "ccmp" is tested before "tkip", so a capability string containing both reports CCMP.
+        if (result2.contains("CCMP".toLowerCase())) return "CCMP";
+        if (result2.contains("TKİP".toLowerCase())) return "TKİP";
+        return "UNENCRYPTED";
+
+    }
+    public class NetworkProbeTask extends AsyncTask<Void, Void, Void> {
+        String host = "";
+        int port = 0;
+        String[] degerler = new String[6];
+        NetworkProbeTask(String Sname, int num, String[] veriler){
+            host = Sname;
+            port = num;
+            degerler = veriler;
+        }
+
+        // Flags known test BSSIDs, otherwise probes the gateway port
+        @Override
+        protected Void doInBackground(Void... voids) {
+            Socket socket = null;
+            try {
+
+                // Both checks match the BSSID in slot 1, ignoring case. A match sets the flag and
+                // skips the socket probe entirely.
+                if (degerler[1].toUpperCase().contains("TestMacInput".toUpperCase())) {
+                    Pinepal = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_mac BULUNDU! AA1");
+                } else {
+                    if (degerler[1].toUpperCase().contains("PineTest".toUpperCase())) {
+                        Pinepal = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_ssid BULUNDU! AA2");
+                    } else {
+                        AppLogger.debug("NetworkUtil, doInBackground, Standart Ağ.");
+                        // A successful connect clears Pinepal. A connect failure lands in the
+                        // catch blocks and leaves Pinepal as it was.
+                        socket = new Socket(host, port);
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
+                        InputStream inputStream = null;
+                        inputStream = socket.getInputStream();
+                        Pinepal = false;
+                    }
+                }
+                if (socket == null) return null;
+            } catch (UnknownHostException e) {
+                AppLogger.error("NetworkUtil, doInBackground, UnknownHostException A42 | e:" + e.toString());
+                e.printStackTrace();
+                String error = "UnknownHostException: " + e.toString();
+            } catch (IOException e) {
+                AppLogger.error("NetworkUtil, doInBackground, A43 | e:" + e.toString());
+                e.printStackTrace();
+                String error = "IOException: " + e.toString();
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        AppLogger.error("NetworkUtil, doInBackground, A44");
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            // Runs on the main thread. It reads the outer instance's fields, which a later
+            // getCurrentSsid call may already have overwritten.
+            AppLogger.debug("NetworkChangeReceiver, " + AgDurum);
+
+                // The analysis description is saved before AgDurum can be raised to 3 below.
+                if (AgDurum != 0) {
+                    recordThreat(aciklama);
+                }
+
+            AppLogger.debug("AgDurumu, " + AgDurum);
+
+            if( Pinepal ){
+                if(AgDurum !=1) {
+                    AgDurum = 3;
+
+                    AppLogger.showNotification("Acme Wifi",appContext.getString(R.string.kablosuz_ag_analiz_ediliyor), R.drawable.logo, AppConstants.analysisNotificationId, appContext);
+
+                }
+            }
+
+            AppLogger.debug("NetworkUtil, onPostExecute, AgDurum > 1.. | sonag_durum: " + sonag_durum + ", acikmi: " + acikmi + ", Pinepal: " + Pinepal + ", iss: "+iss);
+
+                switch (AgDurum){
+                    case 1:
+                        break;
+
+                    case 2:
+                        final String kesintibildirimi = appContext.getString(R.string.Baglandıgınız_ag_guvenli) + "\n" + mesaj;
+
+                        AppLogger.showNotification("'"+ iss +"'",appContext.getString(R.string.Baglandıgınız_ag_guvenli),R.drawable.logo, AppConstants.resultNotificationId, appContext);
+                        recordThreat(kesintibildirimi);
+
+                        break;
+
+                    case 3:
+                        final String zararlimesaj = "————————————————\n"+appContext.getString(R.string.Zararlı_Kablosuz_Ağ_Tespit_____b)+"————————————————";
+                        recordThreat(zararlimesaj);
+                        // Clearing acikmi keeps the open-network warning from also showing for a
+                        // flagged network.
+                        acikmi = false;
+                        break;
+
+                    default:
+                        break;
+                }
+
+
+                // Case 1 in the switch does nothing, so this is where an open network gets its
+                // notification.
+                if(acikmi && !Pinepal) {
+                    AppLogger.showNotification("' "+ iss  + " ' "+ appContext.getString(R.string.şifresiz_ağına_bağladınız),appContext.getString(R.string.Açık_bir_ağa_bağlandınız_dikkatli_olunuz), R.drawable.open_wifi, AppConstants.resultNotificationId, appContext);
+                }
+
+                if (Pinepal) {
+                    String doguladi = "NetworkUtil, onPostExecute, Pineapple zararlı ağ Doğrulandı!..";
+                    AppLogger.logEvent(appContext, doguladi);
+
+                    SharedPreferences sharedP = PreferenceManager.getDefaultSharedPreferences(appContext);
+                    // Persists that a dangerous network was seen. Nothing in this class clears the
+                    // flag.
+                    sharedP.edit().putBoolean("pineapple", true).apply();
+                    WifiManager wifiMgr = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+
+                    // Without location permission this returns early, so neither the disconnect,
+                    // super.onPostExecute nor the closing log entry runs.
+                    if (ContextCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {return;}
+                    List<WifiConfiguration> configuredWifi = wifiMgr.getConfiguredNetworks();
+
+                    // Disconnect if the malicious network is a saved one
+                    for (WifiConfiguration wifi : configuredWifi) {
+                        String mwifi = wifi.SSID;
+                        if (mwifi != null) {
+                            if (mwifi.equals("\"" + networkSsid + "\"")) {
+                                AppLogger.logEvent(appContext, "NetworkUtil, onPostExecute, Wifi bağlantısı koparılıyor!..");
+                                wifiMgr.disconnect();
+                                break;
+                            }
+                        }
+                    }
+                }
+
+            super.onPostExecute(aVoid);
+            final String str = "NetworkUtil, onPostExecute, Sonuç ve çıkış..";
+            AppLogger.logEvent(appContext, str);
+        }
+    }
+
+    /**
+     * Called when there is no usable network, so that no analysis or result notice from a previous
+     * network remains visible.
+     */
+    private void clearNotifications() {
+        AppLogger.debug("NetworkUtil, BaglantiKesildi, bildirimler kaldır.");
+        AppLogger.cancelNotification(AppConstants.resultNotificationId, appContext);
+        AppLogger.cancelNotification(AppConstants.analysisNotificationId, appContext);
+    }
+
+    /**
+     * Any exception is swallowed and only logged, so a failed save never reaches the caller.
+     */
+    public void recordThreat(String msg) {
+
+        try {
+            MessageNotifier messageNotifier = new MessageNotifier(appContext);
+            messageNotifier.saveReport(msg, AppConstants.networkReportType);
+            AppLogger.debug("NetworkUtil, Kutuk_VTKAYİT, DB UX Eklendi: " + msg);
+        } catch (Exception e) {
+            AppLogger.debug("NetworkUtil, Kutuk_VTKAYİT, Exception A34 | ");
+        }
+    }
+}
