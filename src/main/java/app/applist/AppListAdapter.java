@@ -26,10 +26,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.lock.core.data.LockedAppStore;
-import app.lock.core.data.Mode;
-import app.lock.core.data.PreferenceStore;
-import app.lock.core.model.LockedApp;
+import app.applist.core.data.LockMode;
+import app.applist.core.data.LockedAppDao;
+import app.applist.core.model.LockedApp;
 import app.ui.dialog.DialogResultListener;
 import app.ui.dialog.MessageDialog;
 
@@ -37,6 +36,8 @@ import com.obvelin.all.R;
 import com.obvelin.mobile.Action.ApplicationManager;
 import com.obvelin.mobile.Action.PinEntryActivity;
 import com.obvelin.mobile.Utils.AppLogger;
+
+import common.data.applock.store.PasswordStore;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -65,7 +66,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
      * is pending.
      */
     String pendingPackage = "";
-    PreferenceStore passwordStore;
+    PasswordStore passwordStore;
     /**
      * Request code for PinEntryActivity results. Whatever handles onActivityResult must match on
      * this value.
@@ -407,10 +408,10 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
         final Switch lockSwitch = view.findViewById(R.id.locked);
 
 
-        final LockedAppStore setData = new LockedAppStore(context);
+        final LockedAppDao setData = new LockedAppDao(context);
         new LockedApp();
 
-        final LockedApp keeper = setData.find(apps.get(position).processName);
+        final LockedApp keeper = setData.findByName(apps.get(position).processName);
         // The switch is only ever set to checked here. An unlocked or missing record leaves the
         // switch as it is.
         if (keeper != null && keeper.isLocked()) {
@@ -516,11 +517,11 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                     } else {
 
                         // The stored state follows the switch after the tap. Checked maps to
-                        // Mode.ON_CLOSE and unchecked maps to Mode.SCREEN_OFF.
+                        // LockMode.ON_CLOSE and unchecked maps to LockMode.SCREEN_OFF.
                         boolean isChecked = lockSwitch.isChecked();
                         keeper.setLocked(isChecked);
-                        keeper.setMode(isChecked ? Mode.ON_CLOSE : Mode.SCREEN_OFF);
-                        setData.save(keeper);
+                        keeper.setLockMode(isChecked ? LockMode.ON_CLOSE : LockMode.SCREEN_OFF);
+                        setData.update(keeper);
                     }
                     // Shown after every tap in this branch, including taps that only opened the
                     // permission dialog.
@@ -660,7 +661,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
      * a cue to open PIN entry instead of saving the lock state.
      */
     public boolean isPasswordSet() {
-        passwordStore = new PreferenceStore(context);
+        passwordStore = new PasswordStore(context);
         String password = passwordStore.getValue("SET2_PASSWORD");
         if (password.equals("bos")) {
             return true;

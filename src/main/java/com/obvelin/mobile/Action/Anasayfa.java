@@ -66,6 +66,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.obvelin.all.R;
+import com.obvelin.mobile.Security.SafeAppRegistry;
 import com.obvelin.mobile.Services.AppLockService;
 import com.obvelin.mobile.Services.Servisim;
 import com.obvelin.mobile.Utils.AppConstants;
@@ -89,6 +90,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import startup.guard.ActivityGuard;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -127,6 +130,7 @@ public class Anasayfa extends myBaseActivity {
 	String SubjectText = "";
 	String[] permissionLines = null;
 	int boostIconIndex = 0;
+	int pendingCount = 0;
 
 	public Anasayfa() {
 		super();
@@ -340,12 +344,8 @@ public class Anasayfa extends myBaseActivity {
 		});
 	}
 
-	private int resetContactPermission() {
-		try {
-			prefs2.edit().putString("rehberizinadet", "0").apply();
-		} catch (Exception e) {
-		}
-		return 0;
+	private int storedContactPermissionCount() {
+		return Integer.parseInt(prefs2.getString("rehberizinadet", "0"));
 	}
 
 	private void checkWifiWarning() {
@@ -449,10 +449,10 @@ public class Anasayfa extends myBaseActivity {
 		for(int i = 1; i < 3; i++) {
 			String rpndata = prefs2.getString("rpn" + i, "bos");
 			if (!rpndata.equals("bos")) {
-				c.d.a.c.b_2 reg = new c.d.a.c.b_2();
+				SafeAppRegistry reg = new SafeAppRegistry();
 				String appName = "-----";
-				for (int k = 0; k < reg.a.size(); k++) {
-					if (rpndata.equals(reg.a.get(k).b)) appName = reg.a.get(k).a;
+				for (int k = 0; k < reg.apps.size(); k++) {
+					if (rpndata.equals(reg.apps.get(k).packageName)) appName = reg.apps.get(k).name;
 				}
 				riskCount++;
 				riskMessages.add(getString(R.string.Fazlalık) + ": " + appName);
@@ -634,9 +634,9 @@ public class Anasayfa extends myBaseActivity {
 			riskMessages.add(getString(R.string.USB_Hata_Ayıklama));
 		}
 
-		if (resetContactPermission() > 0){
+		if (storedContactPermissionCount() > 0){
 			riskCount++;
-			riskMessages.add(getString(R.string.Potansiyel_tehlike_Rehbere) + resetContactPermission() + ")");
+			riskMessages.add(getString(R.string.Potansiyel_tehlike_Rehbere) + storedContactPermissionCount() + ")");
 		}
 
 		if (isNotIgnored(AppConstants.ignoreKeyRedundantApps)) {
@@ -1251,10 +1251,10 @@ public class Anasayfa extends myBaseActivity {
 			if(yoksay){
 				ignoreRisk(AppConstants.ignoreKeyRedundantApps);
 			} else {
-				c.d.a.c.b_2 reg = new c.d.a.c.b_2();
-				for(int k = 0; k < reg.a.size(); k++) {
-					if(secim.contains(reg.a.get(k).a)) {
-						uninstallPackage(reg.a.get(k).b);
+				SafeAppRegistry reg = new SafeAppRegistry();
+				for(int k = 0; k < reg.apps.size(); k++) {
+					if(secim.contains(reg.apps.get(k).name)) {
+						uninstallPackage(reg.apps.get(k).packageName);
 					}
 				}
 			}
@@ -1517,7 +1517,7 @@ public class Anasayfa extends myBaseActivity {
 
                     }
                     public void onFinish() {
-						drawerLayout.M(drawerContainer);
+						drawerLayout.openDrawer(drawerContainer);
                     }
                 }.start();
             }
@@ -1544,7 +1544,7 @@ public class Anasayfa extends myBaseActivity {
 
                     dialogBuilder.setNegativeButton(Html.fromHtml("<b>"+getString(R.string.purchase)+"</b>"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-							billingHelper.m(Anasayfa.this, productIds[0], 1002, purchaseListener, "token-" + randomInRange(1000,9999));
+							mHelper.launchPurchaseFlow(Anasayfa.this, productIds[0], 1002, purchaseListener, "token-" + randomInRange(1000,9999));
 							dialog.dismiss();
                         }
                     });
@@ -1786,8 +1786,8 @@ public class Anasayfa extends myBaseActivity {
 		TextView txtmac = (TextView)alertlayout.findViewById(R.id.txt_agmac);
 		TextView txtconn = (TextView)alertlayout.findViewById(R.id.txt_wifialticishilivemavi);
 
-		txtadi.setText("Ağ ismi: "+NetworkUtil.wifiSsid);
-		txtmac.setText("Mac: "+NetworkUtil.wifiMac);
+		txtadi.setText("Ağ ismi: "+NetworkUtil.wifissid);
+		txtmac.setText("Mac: "+NetworkUtil.wifimac);
 
 		builder.setPositiveButton(R.string.Tamam, new
 				DialogInterface.OnClickListener() {
@@ -2351,7 +2351,7 @@ public class Anasayfa extends myBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		b.l.a_2.l(this);
+		ActivityGuard.install(this);
 		super.onCreate(savedInstanceState);
 		setupContentView(R.layout.anasayfa);
 		setupToolbarAndMenus();
@@ -2404,7 +2404,7 @@ public class Anasayfa extends myBaseActivity {
 
 			case KeyEvent.KEYCODE_MENU:
 				AppLogger.logInfo("Anasayfa, onKeyDown> KeyEvent.KEYCODE_MENU" );
-				drawerLayout.M(drawerContainer);
+				drawerLayout.openDrawer(drawerContainer);
 				return true;
 
 			default:

@@ -40,13 +40,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.applist.AppListAdapter;
-import app.applist.core.data.DatabaseInitializer;
 import app.applist.core.data.LockMode;
 import app.applist.core.data.LockedAppDao;
-import app.applist.core.data.SettingsStore;
 import app.applist.core.model.LockedApp;
+import common.data.applock.store.PasswordStore;
+import core.data.local.db.DatabaseHelper;
 
-import base.ui.ActivityGuard;
+import startup.guard.ActivityGuard;
 
 import com.obvelin.all.R;
 import com.obvelin.mobile.Services.AppLockService;
@@ -399,7 +399,7 @@ public class ApplicationManager extends myBaseActivity {
                                 });
                                 builder.setNegativeButton(Html.fromHtml("<b>Satın Al</b>"), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ApplicationManager.this.billingHelper.launchPurchaseFlow(ApplicationManager.this, myBaseActivity.productIds[0], 1002, ApplicationManager.this.purchaseListener, "token-" + myBaseActivity.randomInRange(1000, 9999));
+                                        ApplicationManager.this.mHelper.launchPurchaseFlow(ApplicationManager.this, myBaseActivity.productIds[0], 1002, ApplicationManager.this.purchaseListener, "token-" + myBaseActivity.randomInRange(1000, 9999));
                                         dialog.dismiss();
                                     }
                                 });
@@ -879,37 +879,37 @@ public class ApplicationManager extends myBaseActivity {
                 }, 1000);
             }
         }
-        SettingsStore dbInterface = new SettingsStore(this);
+        PasswordStore dbInterface = new PasswordStore(this);
 
-        // "bos" marks that no tick is pending. Any other value is a child index of the list view,
-        // whose switch is checked; that app's row is then locked with ON_CLOSE, and the value is
-        // reset to "bos".
-        String tickValue = dbInterface.get("APP_TICK");
+        // "bos" marks that no tick is pending. Any other value is the adapter position of the row
+        // whose switch was tapped; that row's switch is checked, its app is locked with ON_CLOSE,
+        // and the value is reset to "bos".
+        String tickValue = dbInterface.getValue("APP_TICK");
         if (!tickValue.equals("bos")) {
-            // getChildAt counts only the rows currently laid out on screen, so the index refers to
-            // a visible row.
+            // getChildAt counts only the rows laid out on screen, so the position is made relative
+            // to the first visible row.
             int corrected = Integer.valueOf(tickValue).intValue();
-            ((Switch) this.appListView.getChildAt(corrected).getRootView().findViewById(R.id.locked)).setChecked(true);
+            ((Switch) this.appListView.getChildAt(corrected - this.appListView.getFirstVisiblePosition()).findViewById(R.id.locked)).setChecked(true);
             LockedAppDao appDao = new LockedAppDao(appContext);
             LockedApp appDto = new LockedApp();
-            appDto = appDao.findByName(this.installedApps.get(this.selectedPosition).processName);
+            appDto = appDao.findByName(((ApplicationInfo) this.appListView.getItemAtPosition(corrected)).processName);
             appDto.setLocked(true);
             appDto.setLockMode(LockMode.ON_CLOSE);
             appDao.update(appDto);
-            dbInterface.put("APP_TICK", "bos");
+            dbInterface.putValue("APP_TICK", "bos");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        ActivityGuard.attach(this);
+        ActivityGuard.install(this);
         super.onCreate(savedInstanceState);
         super.setupContentView(R.layout.uygulamalar_yoneticisi);
 
         // appContext is static and points at this activity. The refresh loop, dialogs and tasks
         // use it.
         premiumPromptCount = 1;
-        new DatabaseInitializer(getBaseContext());
+        new DatabaseHelper(getBaseContext());
         appContext = this;
 
         bindViews();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvelin.all.R;
+import com.obvelin.mobile.Security.SafeAppRegistry;
 import com.obvelin.mobile.Utils.AppConstants;
 import com.obvelin.mobile.Utils.AppLogger;
 
@@ -31,6 +32,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import startup.guard.ActivityGuard;
 
 public class HizliTarama extends myBaseActivity
 {
@@ -185,14 +188,14 @@ public class HizliTarama extends myBaseActivity
 	 */
 	private void saveTopPackages()
 	{
-		c.d.a.c.b_2 list = new c.d.a.c.b_2();
+		SafeAppRegistry list = new SafeAppRegistry();
 		int appCount = 1;
 		for (int i = 0; i < installedApps.size(); i++)
 		{
-			for (int a = 0; a < list.a.size(); a++)
+			for (int a = 0; a < list.apps.size(); a++)
 			{
-				if (installedApps.get(i).packageName.equals(list.a
-						.get(a).b))
+				if (installedApps.get(i).packageName.equals(list.apps
+						.get(a).packageName))
 				{
 					if (appCount < 3)
 						savePreference("rpn" + appCount,
@@ -645,7 +648,7 @@ public class HizliTarama extends myBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		b.l.a_2.l(this);
+		ActivityGuard.install(this);
 		super.onCreate(savedInstanceState);
 		super.setupContentView(R.layout.hizli_tarama);
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import base.guard.ActivityGuard;
+import startup.guard.ActivityGuard;
 
 import core.data.local.db.DatabaseHelper;
 
@@ -171,7 +171,7 @@ public class MessageNotifier extends Activity{
   * Every report written through here gets priority 3; the helper is closed afterwards even if the
   * insert fails.
   */
- public void raporkayitekle(String mesaj, int iconID){
+ public void saveReport(String mesaj, int iconID){
 		
 		try {
 		      KayitEkle(mesaj,iconID,3);
@@ -182,7 +182,7 @@ public class MessageNotifier extends Activity{
 		   }
  }
  
-   public void raporkayit(String mesaj, int iconID) {
+   public void saveReportIfEnabled(String mesaj, int iconID) {
 
        Context appContext;
 	 
@@ -203,7 +203,7 @@ public class MessageNotifier extends Activity{
  /**
   * Any read error is swallowed, so the lists keep whatever rows were read before it.
   */
- public void raporlistelepdf() {
+ public void reloadReports() {
 	
 	 try{
 		    Cursor CursorPdf = KayitOku();
@@ -221,7 +221,7 @@ public class MessageNotifier extends Activity{
  
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-	    ActivityGuard.apply(this);
+	    ActivityGuard.install(this);
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.anasayfa);
 	    this.dbHelper = new DatabaseHelper(this);  

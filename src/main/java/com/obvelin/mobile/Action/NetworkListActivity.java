@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import common.ActivityGuard;
+import startup.guard.ActivityGuard;
 
-import data.DatabaseHelper;
+import core.data.local.db.DatabaseHelper;
 
 import com.obvelin.all.R;
 import com.obvelin.mobile.Utils.AppConstants;
@@ -21,7 +21,7 @@ public class NetworkListActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityGuard.apply(this);
+		ActivityGuard.install(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.anasayfa);
 
@@ -34,10 +34,11 @@ public class NetworkListActivity extends Activity {
 
 		this.mode =mode;
 		database = new DatabaseHelper(context);
+		messenger = new MessageNotifier(context);
 
 	}
 
-    MessageNotifier messenger = new MessageNotifier(this);
+    MessageNotifier messenger;
 
 	// 100: şifreli ağlar, 101: açık ağlar
 	private int mode;

@@ -11,13 +11,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.component.alert.DialogCallback;
-import common.component.alert.ResultDialog;
+import app.ui.dialog.DialogResultListener;
+import app.ui.dialog.MessageDialog;
 import common.data.applock.model.AppLockState;
 import common.data.applock.store.LockStateWriter;
 import common.data.applock.store.PasswordStore;
 import common.data.applock.store.SettingsReader;
-import common.data.applock.store.TickStore;
 
 import com.obvelin.all.R;
 import com.obvelin.mobile.Services.AppLockService;
@@ -46,7 +45,7 @@ public class PinEntryActivity extends AppCompatActivity
     private static final String APP_TICK_POSITION = "APP_TICK_POSITION";
     private static final int RE_ENTER_PASSWORD = 2;
     private PasswordStore passwordStore;
-    private TickStore tickStore;
+    private PasswordStore tickStore;
     private SettingsReader appLockStore;
     private String enteredPassword;
     private static int lockMode = -1;
@@ -210,11 +209,11 @@ public class PinEntryActivity extends AppCompatActivity
      */
 
     public void showResultDialog(String title, String msg, final int requestCode) {
-        ResultDialog resultDialog = new ResultDialog(title, msg, null,
+        MessageDialog resultDialog = new MessageDialog(title, msg, null,
                 new String[]{getString(R.string.ok_alert)}, null,
-                this, ResultDialog.Style.Alert, new DialogCallback() {
+                this, MessageDialog.DisplayStyle.Alert, new DialogResultListener() {
             @Override
-            public void onItemClick(Object sender, int which) {
+            public void onResult(Object sender, int which) {
                 finish();
             }
         });
@@ -326,7 +325,7 @@ public class PinEntryActivity extends AppCompatActivity
         setContentView(R.layout.activity_pin_entry);
 
         passwordStore = new PasswordStore(this);
-        tickStore = new TickStore(this);
+        tickStore = new PasswordStore(this);
         appLockStore = new SettingsReader(this);
         appLockState = AppLockService.lockState;
 

@@ -37,16 +37,16 @@ public class RaporGoruntuleyci extends myBaseActivity {
   private void loadReportList(){
 		try {
 			reportHelper.reloadReports();
-			String[] the_titles = new String[reportHelper.texts.size()];
+			String[] the_titles = new String[reportHelper.BaslikList.size()];
 
 			List<ReportItem> reportList = new ArrayList<>();
-			for (int itemPosition = reportHelper.texts.size() - 1; itemPosition > 0; itemPosition--) 
+			for (int itemPosition = reportHelper.BaslikList.size() - 1; itemPosition >= 0; itemPosition--) 
 			{
             	ReportItem reportItem = new ReportItem();
-				reportItem.text = reportHelper.texts.get(itemPosition);
-				reportItem.date = reportHelper.dates.get(itemPosition);
-				reportItem.time = reportHelper.times.get(itemPosition);
-				reportItem.iconId = reportHelper.iconIds.get(itemPosition);
+				reportItem.text = reportHelper.BaslikList.get(itemPosition);
+				reportItem.date = reportHelper.TarihList.get(itemPosition);
+				reportItem.time = reportHelper.ZamanList.get(itemPosition);
+				reportItem.iconId = reportHelper.IconIdList.get(itemPosition);
             	reportList.add(reportItem);
 
         	}

@@ -20,25 +20,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.ActivityGuard;
+import startup.guard.ActivityGuard;
 
-import c.b.c.k;
-import c.b.c.n;
-import c.b.c.o;
-import c.b.c.t;
-import c.b.c.v.l;
-import c.b.c.v.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.obvelin.all.R;
 import com.obvelin.mobile.Services.Servisim;
 import com.obvelin.mobile.Utils.AppConstants;
 import com.obvelin.mobile.Utils.AppLogger;
 
-import util.BillingHelper;
-import util.BillingResult;
+import billing.BillingHelper;
+import billing.BillingResult;
+import billing.Inventory;
+import billing.Purchase;
 import util.FontUtils;
-import util.Inventory;
-import util.Purchase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +72,7 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 	//Android Marketten aldığı onay ile başarılı bir şekilde ürünü satın alıyor.
 	public BillingHelper.OnPurchaseFinishedListener purchaseFinishedListener = new BillingHelper.OnPurchaseFinishedListener() {
 		@Override
-		public void onIabPurchaseFinished(BillingResult result, Purchase purchase) {
+		public void onPurchaseFinished(BillingResult result, Purchase purchase) {
 
 			Log.i("Script", "onIabPurchaseFinished()");
 
@@ -135,15 +135,15 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 							Log.i("Script", "Type: " + inventory.getSkuDetails(skus[i]).getType());
 							Log.i("Script", "Price: " + inventory.getSkuDetails(skus[i]).getPrice());
 							Log.i("Script", "Description: " + inventory.getSkuDetails(skus[i]).getDescription());
-							Log.i("Script", "Status purchase: " + (inventory.isPurchased(skus[i]) ? "COMPRADO" : "NÃO COMPRADO"));
+							Log.i("Script", "Status purchase: " + (inventory.hasPurchase(skus[i]) ? "COMPRADO" : "NÃO COMPRADO"));
 
-							onPurchaseStatus(inventory.isPurchased(skus[i]), skus[i]);
+							onPurchaseStatus(inventory.hasPurchase(skus[i]), skus[i]);
 
 							Log.i("Script", "-------------------------------------");
 
 
 							if (inventory.getSkuDetails(skus[i]).getSku().equals("premiumdev") &&
-									inventory.isPurchased(skus[i])) {
+									inventory.hasPurchase(skus[i])) {
 
 								// Set View is INVISIBLE
 
@@ -223,8 +223,8 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 	}
 
 	public void verifyLicenseCode(final String key){
-		n queue;
-		queue = m.a(this.getApplicationContext());
+		RequestQueue queue;
+		queue = Volley.newRequestQueue(this.getApplicationContext());
 		String silmeyelim="mk="+Uri.encode(key)+"&type=android&id=000";
 		String LinkIcerik="https://license.example/SoftUpg.php?"+silmeyelim; //ilk link
 		//bağlantı kontrolü için yapacağımız sınama ile ilgili loglama
@@ -282,9 +282,9 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 		}
 
 		//0: GET
-		l stringRequest = new l(0, LinkIcerik, new o.b_2<String>() {
+		StringRequest stringRequest = new StringRequest(0, LinkIcerik, new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				final String yanit= response.trim();
 
 				AppLogger.logDebug(TamSurumGecisActivity.this.getApplicationContext(), "Server, response: "+yanit);
@@ -333,30 +333,30 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 				}
 
 			}
-		},new o.a_2() {
+		},new Response.ErrorListener() {
 			@Override
-			public void a(t error) {
-				k response = error.b;
+			public void onErrorResponse(VolleyError error) {
+				NetworkResponse response = error.networkResponse;
 				if(response != null){
-					byte[] data = response.a;
+					byte[] data = response.data;
 				}
 			}
 		})
 		{
 			@Override
-			public Map<String, String> m() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> params = new HashMap<String, String>();
 				//yapacağımız değişiklikler buraya
 
 				return params;
 			}
 			@Override
-			protected Map<String, String> o() {
+			protected Map<String, String> getParams() {
 				return new HashMap<String, String>();
 			}
 		};
 
-		queue.a(stringRequest);
+		queue.add(stringRequest);
 	}
 	public void showSuccessDialog() {
 
@@ -459,7 +459,7 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityGuard.apply(this);
+		ActivityGuard.install(this);
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -503,7 +503,7 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 				billingHelper = new BillingHelper(this, b64EncodedPublicKey);
 				billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
 					@Override
-					public void onIabSetupFinished(BillingResult result)
+					public void onSetupFinished(BillingResult result)
 					{
 
 						Log.i("Script", "onIabSetupFinished()");

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.guard.ActivityGuard;
+import startup.guard.ActivityGuard;
 
 import com.obvelin.all.R;
 
@@ -55,13 +55,13 @@ public class hakkinda extends myBaseActivity {
 
                     if (!isPremium) {
 
-                        String donate = myBaseActivity.MySKUs[0];
+                        String donate = myBaseActivity.productIds[0];
 
                         // A fresh token per attempt is built from randomInRange(1000, 9999); 1002
                         // is the request code given to the purchase flow.
                         String token = "token-"+ myBaseActivity.randomInRange(1000,9999);
 
-                        billingHelper.launchPurchaseFlow(hakkinda.this, donate, 1002, mBuyListener, token);
+                        mHelper.launchPurchaseFlow(hakkinda.this, donate, 1002, purchaseListener, token);
                     }
                 }
             });
@@ -429,7 +429,7 @@ public class hakkinda extends myBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Applied before super.onCreate, as in the other activity.
-        ActivityGuard.apply(this);
+        ActivityGuard.install(this);
         super.onCreate(savedInstanceState);
 
         // The layout must be set before bindViews and the setup calls, which all look up views by

@@ -42,7 +42,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.applist.MenuAdapter;
 
-import security.guard.ActivityGuard;
+import startup.guard.ActivityGuard;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -143,7 +143,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
 
     Dialog inputCodeDialog, purchaseSelectDialog, successDialog;
-    private BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
+    protected BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
         @Override
         public void onPurchaseFinished(BillingResult result, Purchase purchase) {
             Log.i("Script", "onIabPurchaseFinished()");
@@ -248,7 +248,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                 @Override
                 public void onClick(View v) {
                     try {
-                        Haber.url = "http://www.vendor.example/bayiler/";
+                        Haber.pendingUrl = "http://www.vendor.example/bayiler/";
                         Intent by = new Intent("android.intent.action.haber");
                         startActivity(by);
                     } catch (Exception e) {
@@ -401,7 +401,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> getParams = new HashMap<String, String>();
 
                 return getParams;
@@ -421,10 +421,10 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().x("Dev Secure");
+        getSupportActionBar().setTitle("Dev Secure");
 
         TextView i = toolbar.findViewById(R.id.toolbar_title);
         i.setText("Dev Secure");
@@ -574,7 +574,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                 @Override
                 public void onClick(View v) {
                     try {
-                        Haber.url = "https://vendor.example/";
+                        Haber.pendingUrl = "https://vendor.example/";
                         Intent by = new Intent("android.intent.action.haber");
                         startActivity(by);
                     } catch (Exception e) {
@@ -613,8 +613,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // static call made through a typed null reference
-        ((ActivityGuard) null).attach(this);
+        ActivityGuard.install(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.drawer_base_layout);
@@ -667,14 +666,14 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                 R.string.app_name
         ) {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onDrawerStateChanged(int i) {
+                super.onDrawerStateChanged(i);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 invalidateOptionsMenu();
-                super.b(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
@@ -683,9 +682,9 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 invalidateOptionsMenu();
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
                 drawerToggle.syncState();
             }
         };
@@ -859,9 +858,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                     prefs.edit().putInt("arge_clicks", 0).apply();
 
 
-                    boolean isAktif = prefs.getBoolean("premium_tarih", false);
-                    String hane5 = prefs.getString("yoksay", "start");
-                    String tarih = hane5;
+                    String tarih = prefs.getString("premium_tarih", "");
 
 
                     new AlertDialog.Builder(myBaseActivity.this)
@@ -925,7 +922,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        drawerLayout.D(drawerContainer);
+        drawerLayout.isDrawerOpen(drawerContainer);
         return false;
     }
 

@@ -40,7 +40,7 @@ import com.obvelin.mobile.Action.Haber;
 import com.obvelin.mobile.Action.MessageNotifier;
 import com.obvelin.mobile.Security.SafeAppRegistry;
 import com.obvelin.mobile.Utils.AppConstants;
-import com.obvelin.mobile.Utils.AppUtils;
+import com.obvelin.mobile.Utils.AppLogger;
 import com.obvelin.mobile.Utils.ServiceState;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class Servisim extends Service {
                     filteredApps.add(appInfo);
                 }
             } catch (Exception e) {
-                AppUtils.debugLog(getApplicationContext(), "getallapp.Servisim, Exception G11");
+                AppLogger.logDebug(getApplicationContext(), "getallapp.Servisim, Exception G11");
                 e.printStackTrace();
             }
         }
@@ -114,7 +114,7 @@ public class Servisim extends Service {
                     uygulamaTotal++;
                 }
             } catch (Exception e) {
-                AppUtils.debugLog(getApplicationContext(), "getallapp.Servisim, Exception G11");
+                AppLogger.logDebug(getApplicationContext(), "getallapp.Servisim, Exception G11");
                 e.printStackTrace();
             }
         }
@@ -138,7 +138,7 @@ public class Servisim extends Service {
     }
 
     public static void logAdminReport(Context context, String message) {
-        AppUtils.log("raporkayitekle_Admin, text> " + message);
+        AppLogger.log("raporkayitekle_Admin, text> " + message);
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             prefs.getBoolean("admin5142", false);
@@ -154,7 +154,7 @@ public class Servisim extends Service {
      * the method still toasts and saves.
      */
     public static void logAdminReportAndToast(Context context, String message) {
-        AppUtils.log("raporkayitekle_Admin, text> " + message);
+        AppLogger.log("raporkayitekle_Admin, text> " + message);
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
             if (!prefs.getBoolean("admin5142", false)) {
@@ -209,7 +209,7 @@ public class Servisim extends Service {
             prefs.edit().putBoolean("cikis2", false).apply();
         }
 
-        AppUtils.log("Timer Belirlendi...");
+        AppLogger.log("Timer Belirlendi...");
         // Each java.util.Timer runs on its own thread. The tasks only post to a Handler, so the
         // real work happens on the thread that owns the Handler.
         Timer timer10sn = new Timer();
@@ -217,7 +217,7 @@ public class Servisim extends Service {
         Timer timer50sn = new Timer();
         timer50sn.scheduleAtFixedRate(new Timer50SecTask(), 0, 50000);
         Timer timer20dk = new Timer();
-        AppUtils.log("debug, timer_20_dakika> " + timer20dk);
+        AppLogger.log("debug, timer_20_dakika> " + timer20dk);
         // 1000 * 60 * 20 = 1,200,000 ms, which is 20 minutes and well inside int range.
         timer20dk.scheduleAtFixedRate(new Timer20MinTask(), 0, 1000 * 60 * 20);
     }
@@ -233,7 +233,7 @@ public class Servisim extends Service {
         private final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 try {
-                    AppUtils.log("mainTask_timer_10_saniye  >handleMessage, first.");
+                    AppLogger.log("mainTask_timer_10_saniye  >handleMessage, first.");
                     // While "cikis2" is true the checks are skipped and ServiceState.processing is
                     // set to true.
                     if (!prefs.getBoolean("cikis2", false)) {
@@ -242,20 +242,20 @@ public class Servisim extends Service {
                         try {
                             checkDownloads();
                         } catch (Exception e) {
-                            AppUtils.debugLog(appContext, "Exception: İndirmeKontrolleri(); \n\n" + e.toString() + "\n\n");
+                            AppLogger.logDebug(appContext, "Exception: İndirmeKontrolleri(); \n\n" + e.toString() + "\n\n");
                         }
                         try {
                             checkDangerousNetwork();
                         } catch (Exception e) {
-                            AppUtils.debugLog(appContext, "Exception Hata oluştu: TehlikeliAgKontrolu(); \n\n" + e.toString() + "\n\n");
+                            AppLogger.logDebug(appContext, "Exception Hata oluştu: TehlikeliAgKontrolu(); \n\n" + e.toString() + "\n\n");
                         }
                     } else {
                         ServiceState.processing = true;
                     }
                 } catch (Exception e) {
-                    AppUtils.debugLog(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
+                    AppLogger.logDebug(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
                 }
-                AppUtils.log("toastHandler> handleMessage, yenidenbasla T471");
+                AppLogger.log("toastHandler> handleMessage, yenidenbasla T471");
                 // Cleared after every run, including when the outer catch fired.
                 timerBusy = false;
             }
@@ -272,7 +272,7 @@ public class Servisim extends Service {
     * Uygulama içerisindeki basit işlemler
     * */
     private void checkDownloads() {
-        AppUtils.log("İndirmeKontrolleri Start..");
+        AppLogger.log("İndirmeKontrolleri Start..");
         checkNewInstalls();
     }
 
@@ -283,20 +283,20 @@ public class Servisim extends Service {
         private final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 try {
-                    AppUtils.log("mainTask_timer_50_saniye  >handleMessage, first.");
+                    AppLogger.log("mainTask_timer_50_saniye  >handleMessage, first.");
                     if (!prefs.getBoolean("cikis2", false)) {
                         try {
                             checkBattery();
                         } catch (Exception e) {
-                            AppUtils.debugLog(appContext, "Exception Hata oluştu: BataryaKontrol \n\n" + e.toString() + "\n\n");
+                            AppLogger.logDebug(appContext, "Exception Hata oluştu: BataryaKontrol \n\n" + e.toString() + "\n\n");
                         }
 
-                        AppUtils.log("50 SN Kontroller...");
+                        AppLogger.log("50 SN Kontroller...");
                     }
                 } catch (Exception e) {
-                    AppUtils.debugLog(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
+                    AppLogger.logDebug(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
                 }
-                AppUtils.log("toastHandler> handleMessage, yenidenbasla T471");
+                AppLogger.log("toastHandler> handleMessage, yenidenbasla T471");
                 timerBusy = false;
             }
         };
@@ -325,8 +325,12 @@ public class Servisim extends Service {
             criticalBatteryThreshold = 3;
         }
 
-        // Assigns a new receiver instance to batteryReceiver on every check.
-        createBatteryReceiver();
+        // The receiver is created and registered on the first check only, so one registration is
+        // live at a time; its sticky ACTION_BATTERY_CHANGED sets batteryLevel.
+        if (batteryReceiver == null) {
+            createBatteryReceiver();
+            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
 
         // A level of 1111111 forces both alert flags on and saves them, so neither alert branch
         // below fires.
@@ -346,17 +350,17 @@ public class Servisim extends Service {
 
                 try {
                     freeMemory();
-                    AppUtils.clearAlert(AppConstants.ALERT_DANGER, appContext); //Tehlike azalt
-                    AppUtils.clearAlert(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
+                    AppLogger.cancelNotification(AppConstants.ALERT_DANGER, appContext); //Tehlike azalt
+                    AppLogger.cancelNotification(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
                 } catch (Exception e) {
-                    AppUtils.debugLog(getApplicationContext(), "BataryaKontrol, Exception T12");
+                    AppLogger.logDebug(getApplicationContext(), "BataryaKontrol, Exception T12");
                 }
-                AppUtils.showNotification(getString(R.string.Düşük_Pil_Seviyesi_Dev_Secure),
+                AppLogger.showNotification(getString(R.string.Düşük_Pil_Seviyesi_Dev_Secure),
                         freedMemoryMb > 1 ? getString(R.string.Otomatik_belek_temizliği_yapıldı) + " " + freedMemoryMb + " Mb açıldı." : getString(R.string.Otomatik_belek_temizliği_yapıldı),
                         2131230982, AppConstants.ALERT_WARNING, appContext);
                 reportStore.saveReport("— Pil seviyesi % " + batteryLevel + ": Hızlandırmak için bellek temizliği yapıldı.",
                         AppConstants.REPORT_BATTERY);
-                AppUtils.recordAction(3, appContext); //Hareketi aktar
+                AppLogger.recordAction(3, appContext); //Hareketi aktar
                 lowBatteryAlerted = true;
                 prefs.edit().putBoolean("isalert_lowbattery", true).apply();
                 showToast(appContext, "                        << Şarjınız % " + batteryLevel + " >>\nUzun süre dayanması için temizlik yapılıyor\n                                                         Dev Secure");
@@ -368,9 +372,9 @@ public class Servisim extends Service {
             // exactly at the threshold leaves the flag as it is.
             prefs.edit().putBoolean("isalert_lowbattery", false).apply();
             try {
-                AppUtils.clearAlert(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
+                AppLogger.cancelNotification(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
             } catch (Exception e) {
-                AppUtils.debugLog(getApplicationContext(), "BataryaKontrol, Exception T13");
+                AppLogger.logDebug(getApplicationContext(), "BataryaKontrol, Exception T13");
             }
         }
 
@@ -382,18 +386,18 @@ public class Servisim extends Service {
 
                 try {
                     freeMemory();
-                    AppUtils.clearAlert(AppConstants.ALERT_DANGER, appContext); //Tehlike azalt
-                    AppUtils.clearAlert(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
+                    AppLogger.cancelNotification(AppConstants.ALERT_DANGER, appContext); //Tehlike azalt
+                    AppLogger.cancelNotification(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
                 } catch (Exception e) {
-                    AppUtils.debugLog(getApplicationContext(), "BataryaKontrol, Exception T14");
+                    AppLogger.logDebug(getApplicationContext(), "BataryaKontrol, Exception T14");
                 }
 
                 if (freedMemoryMb > 1) {
-                    AppUtils.showNotification("Kritik Pil Seviyesi! " + freedMemoryMb + " Mb açıldı.",
+                    AppLogger.showNotification("Kritik Pil Seviyesi! " + freedMemoryMb + " Mb açıldı.",
                             "Dev Secure şuan devre dışı. Cihazınızı şarja takınız.",
                             2131230982, AppConstants.ALERT_CRITICAL_BATTERY, appContext);
                 } else {
-                    AppUtils.showNotification("Kritik Pil Seviyesi! - ObveLin",
+                    AppLogger.showNotification("Kritik Pil Seviyesi! - ObveLin",
                             "Dev Secure şuan devre dışı. Cihazınızı şarja takınız.",
                             2131230982, AppConstants.ALERT_CRITICAL_BATTERY, appContext);
                 }
@@ -401,7 +405,7 @@ public class Servisim extends Service {
                 prefs.edit().putBoolean("isalert_criticalbattery", true).apply();
                 reportStore.saveReport("— Pil seviyesi % " + batteryLevel + " - Kritik: Hızlandırmak için bellek temizliği yapıldı. ", AppConstants.REPORT_BATTERY);
                 reportStore.saveReport("« Kritik pil seviyesi nedeniyle Dev Secure devre dışı bırakıldı.. »", AppConstants.REPORT_BATTERY);
-                AppUtils.recordAction(3, appContext);//Hareketi aktar
+                AppLogger.recordAction(3, appContext);//Hareketi aktar
                 showToast(appContext, "                        << Şarjınız % " + batteryLevel + " >>\nUzun süre dayanması için temizlik yapılıyor\n                                                         Dev Secure");
 
                 // Sets "cikis", which is a different key from the "cikis2" that the timers check.
@@ -434,10 +438,10 @@ public class Servisim extends Service {
                     status == BatteryManager.BATTERY_STATUS_FULL;
             if (isCharging) {
                 try {
-                    AppUtils.clearAlert(AppConstants.ALERT_DANGER, appContext); //Tehlike azalt
-                    AppUtils.clearAlert(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
+                    AppLogger.cancelNotification(AppConstants.ALERT_DANGER, appContext); //Tehlike azalt
+                    AppLogger.cancelNotification(AppConstants.ALERT_WARNING, appContext); //Tehlike azalt
                 } catch (Exception e) {
-                    AppUtils.debugLog(getApplicationContext(), "BataryaKontrol, Exception T15");
+                    AppLogger.logDebug(getApplicationContext(), "BataryaKontrol, Exception T15");
                 }
             }
 
@@ -453,7 +457,7 @@ public class Servisim extends Service {
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                AppUtils.log("getBatteryPercentage, BataryaKontrolDevam Start. Eski battery_level: " + batteryLevel);
+                AppLogger.log("getBatteryPercentage, BataryaKontrolDevam Start. Eski battery_level: " + batteryLevel);
                 int currentLevel = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 int level = -1;
@@ -464,8 +468,8 @@ public class Servisim extends Service {
 
                 batteryLevel = level;
 
-                AppUtils.log("getBatteryPercentage, BataryaKontrolDevam battery_level: " + batteryLevel + ", currentLevel: " + currentLevel + ", scale: " + scale);
-                AppUtils.debugLog(getApplicationContext(), "Şarj takılımı kontrol: " + AppUtils.isCharging(Servisim.this));
+                AppLogger.log("getBatteryPercentage, BataryaKontrolDevam battery_level: " + batteryLevel + ", currentLevel: " + currentLevel + ", scale: " + scale);
+                AppLogger.logDebug(getApplicationContext(), "Şarj takılımı kontrol: " + AppLogger.isCharging(Servisim.this));
 
                 // Şarj bitimi bildirimi: battery level ≥99 olduğunda bir kereye mahsus
                 if (chargeCompletePending && batteryLevel < 99) {
@@ -477,7 +481,7 @@ public class Servisim extends Service {
 
                 // Needs all three conditions: level at least 99, no notice yet this cycle, and the
                 // device charging.
-                if (batteryLevel >= 99 && !chargeFullAlerted && AppUtils.isCharging(Servisim.this)) {
+                if (batteryLevel >= 99 && !chargeFullAlerted && AppLogger.isCharging(Servisim.this)) {
                     chargeCompletePending = true;
                     chargeFullAlerted = true;
 
@@ -521,7 +525,7 @@ public class Servisim extends Service {
                     // "HH" yields 0 to 23, so the action is recorded only for hours 9 to 23.
                     // Between 00:00 and 08:59 only the report, toast and dialog happen.
                     if (b > 8 && b <= 23) {
-                        AppUtils.recordAction(AppConstants.ACTION_CHARGE_FULL, Servisim.this);
+                        AppLogger.recordAction(AppConstants.ACTION_CHARGE_FULL, Servisim.this);
                     } //Hareketi aktar
                     addReportEntry(getString(R.string.Sarjınız_dolmustur), 4);
                     showToast(appContext, getString(R.string.__Şarjınızı_Çıkartabilirsiniz__));
@@ -541,7 +545,7 @@ public class Servisim extends Service {
                         alert.setCanceledOnTouchOutside(false);
                         alert.show();
                     } catch (Exception e) {
-                        AppUtils.debugLog(getApplicationContext(), "getBatteryPercentage, Exception=> battery full resever ");
+                        AppLogger.logDebug(getApplicationContext(), "getBatteryPercentage, Exception=> battery full resever ");
                     }
                 }
             }
@@ -569,7 +573,7 @@ public class Servisim extends Service {
             prefs.edit().putString("diskkontrol", "" + availableMb).apply();
             if (prefs.getBoolean("diskkontrolntf", false) == false) {
                 prefs.edit().putBoolean("diskkontrolntf", true).apply();
-                AppUtils.showNotification("Kritik Hafıza!", "Hafızanız dolmak üzeredir. Kontrol etmeniz önerilir.",
+                AppLogger.showNotification("Kritik Hafıza!", "Hafızanız dolmak üzeredir. Kontrol etmeniz önerilir.",
                         2131230985, AppConstants.ALERT_DISK, appContext);
             }
         } else if (totalMb > 512 && availableMb < 200) {
@@ -585,13 +589,13 @@ public class Servisim extends Service {
     * Yeni yüklenen ve silinen uygulamaların kontrolü
     * */
     private void checkNewInstalls() {
-        AppUtils.log("10Sn Downloadcontroler..");
+        AppLogger.log("10Sn Downloadcontroler..");
         PackageManager pm = getPackageManager();
         ArrayList<ApplicationInfo> newappList;
         // Only the count is compared. One install and one removal between two runs leave the count
         // unchanged and go unnoticed.
         Integer newappTotal = countLaunchableApps();
-        AppUtils.log("Downloadcontroler, newapplist-newappTotal> " + newappTotal);
+        AppLogger.log("Downloadcontroler, newapplist-newappTotal> " + newappTotal);
         if (installedAppCount < newappTotal) {
             Toast.makeText(appContext, "Yeni Uygulama Yüklendi...\n Dev Secure", Toast.LENGTH_SHORT).show();
             Toast.makeText(appContext, "Yeni Uygulama Analiz Ediliyor..\n Dev Secure", Toast.LENGTH_SHORT).show();
@@ -601,7 +605,7 @@ public class Servisim extends Service {
             newappList = getLaunchableApps();
             ArrayList<ApplicationInfo> oldappList = knownApps;
             knownApps = newappList; //yeniden bir support list oluşturduk
-            AppUtils.log("Downloadcontroler, Yükleme var. (artış: " + oldappList.size() + "> " + newappList.size() + ")");
+            AppLogger.log("Downloadcontroler, Yükleme var. (artış: " + oldappList.size() + "> " + newappList.size() + ")");
             // Matches by display label, not package name. An app whose label equals an existing
             // one is not treated as new. The cost is roughly new × old loadLabel calls.
             for (int i = 0; i < newappList.size(); i++) {
@@ -613,31 +617,31 @@ public class Servisim extends Service {
                 }
                 // j reaches the old list size only when the inner loop found no matching label.
                 if (j == oldappList.size()) {
-                    AppUtils.debugLog(appContext, "Downloadcontroler, YeniUygulamaVar SAPTANDI i / j> " + i + "/" + j);
-                    AppUtils.log("Downloadcontroler, newapplist.get(i)> " + newappList.get(i));
+                    AppLogger.logDebug(appContext, "Downloadcontroler, YeniUygulamaVar SAPTANDI i / j> " + i + "/" + j);
+                    AppLogger.log("Downloadcontroler, newapplist.get(i)> " + newappList.get(i));
                     onNewAppInstalled(newappList.get(i), pm);
 
-                    AppUtils.log("Downloadcontroler, Son Devams..");
+                    AppLogger.log("Downloadcontroler, Son Devams..");
                 }
             }
             try {
                 refreshSafeAppList(true, newappList); //Güvenlik Sistemi
             } catch (Exception e) {
-                AppUtils.debugLog(appContext, "Downloadcontroler, Exception D1");
+                AppLogger.logDebug(appContext, "Downloadcontroler, Exception D1");
             }
-            AppUtils.log("Downloadcontroler, oldapplist yenilendi.> " + installedAppCount);
+            AppLogger.log("Downloadcontroler, oldapplist yenilendi.> " + installedAppCount);
 
         } else if (installedAppCount > newappTotal) {
-            AppUtils.log("");
-            AppUtils.log("Downloadcontroler, Silme var. (azalış/n: " + installedAppCount+"> "+newappTotal+")");
-            AppUtils.log("");
-            AppUtils.log("");
+            AppLogger.log("");
+            AppLogger.log("Downloadcontroler, Silme var. (azalış/n: " + installedAppCount+"> "+newappTotal+")");
+            AppLogger.log("");
+            AppLogger.log("");
             // Removal only updates the count. knownApps keeps its old entries until the next
             // install replaces the list.
             installedAppCount = newappTotal;
             String toastMsg = "Bir Uygulama Silindi!. (" + installedAppCount + " > " + newappTotal + ")";
-            AppUtils.logMessage(toastMsg);
-            AppUtils.log("Downloadcontroler, oldapplist yenilendi.> "+ installedAppCount);
+            AppLogger.log(toastMsg);
+            AppLogger.log("Downloadcontroler, oldapplist yenilendi.> "+ installedAppCount);
             showToast(appContext, "« Uygulama Güvenle Kaldırıldı! »\n                      Dev Secure");
         }
     }
@@ -654,12 +658,12 @@ public class Servisim extends Service {
                 try {
                     sleep(1);
                 } catch (Exception e) {
-                    AppUtils.debugLog(getApplicationContext(), "GuncellemeKontrolStart, Exception G95");
+                    AppLogger.logDebug(getApplicationContext(), "GuncellemeKontrolStart, Exception G95");
                 } finally {
                     try {
                         checkUpdate();
                     } catch (Exception e) {
-                        AppUtils.debugLog(getApplicationContext(), "GuncellemeKontrolStart, Exception G96");
+                        AppLogger.logDebug(getApplicationContext(), "GuncellemeKontrolStart, Exception G96");
                     }
                 }
             }
@@ -677,10 +681,10 @@ public class Servisim extends Service {
                 try {
                     sleep(1);
                 } catch (Exception e) {
-                    AppUtils.debugLog(getApplicationContext(), "HaberDuyuruYap, Exception H14");
+                    AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap, Exception H14");
                 } finally {
-                    AppUtils.log("HaberDuyuruYap, finally! (------haber kontrolss1------)");
-                    AppUtils.debugLog(getApplicationContext(), "HaberDuyuruYap; MESSAGE DB");
+                    AppLogger.log("HaberDuyuruYap, finally! (------haber kontrolss1------)");
+                    AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap; MESSAGE DB");
                     // fetchNews does network I/O, so it must stay off the main thread.
                     fetchNews();
                 }
@@ -693,7 +697,7 @@ public class Servisim extends Service {
     * Son haberler ve duyuruların alınması
     * */
     private void fetchNews() {
-        String responseText = AppUtils.fetchUrl(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=num");
+        String responseText = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=num");
         // Counts up and stops at 5.
         if (updateCheckCount != 5) {
             updateCheckCount++;
@@ -709,13 +713,13 @@ public class Servisim extends Service {
                 String[] haberdizi = ep.split("<br>");
                 gelenHaberId = Integer.parseInt(haberdizi[0]);
             } catch (Exception e) {
-                AppUtils.debugLog(getApplicationContext(), "HaberDuyuruYap2, Exception H114");
+                AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap2, Exception H114");
                 gelenHaberId = -1;
             }
         }
 
-        AppUtils.log("HaberDuyuruYap2, Gelen veri: " + responseText);
-        AppUtils.log("gelenHaberId=" + gelenHaberId + ", gelenHaberİd=" + Integer.parseInt(prefs.getString("sonhaberid", "0")));
+        AppLogger.log("HaberDuyuruYap2, Gelen veri: " + responseText);
+        AppLogger.log("gelenHaberId=" + gelenHaberId + ", gelenHaberİd=" + Integer.parseInt(prefs.getString("sonhaberid", "0")));
         String currentUrl;
         try {
             int storedHaberId = Integer.parseInt(prefs.getString("sonhaberid", "0"));
@@ -723,12 +727,12 @@ public class Servisim extends Service {
             // before the body is parsed, so an unusable body still uses up that id.
             if (storedHaberId < gelenHaberId) {
                 if (prefs.getString("language", "null").equals("en")) {
-                    currentUrl = AppUtils.fetchUrl(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notifEN");
+                    currentUrl = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notifEN");
                 } else {
-                    currentUrl = AppUtils.fetchUrl(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notif");
+                    currentUrl = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notif");
                 }
 
-                AppUtils.log("haberVeri: " + currentUrl);
+                AppLogger.log("haberVeri: " + currentUrl);
                 prefs.edit().putString("sonhaberid", gelenHaberId + "").apply();
                 String ep1 = currentUrl;
                 // The expected body is "title<br>url", and a notification goes out only when the
@@ -739,18 +743,18 @@ public class Servisim extends Service {
                         String[] haberdizi2 = ep1.split("<br>");
                         Haber.pendingUrl = haberdizi2[1];
                         if (Haber.pendingUrl.contains("http")) {
-                            AppUtils.showNotification(ep1.split("<br>")[0], "Detaylı Bilgi için tıklayınız..",
+                            AppLogger.showNotification(ep1.split("<br>")[0], "Detaylı Bilgi için tıklayınız..",
                                     2131230985, AppConstants.ALERT_NEWS, appContext);
-                            AppUtils.log("Haber.url: " + Haber.pendingUrl);
+                            AppLogger.log("Haber.url: " + Haber.pendingUrl);
                         }
                     } catch (Exception e22) {
                         String ep2 = currentUrl;
-                        AppUtils.debugLog(getApplicationContext(), "HaberDuyuruYap2, Exception K115");
+                        AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap2, Exception K115");
                         // Falls back to the first part. If it is not a link, a generic
                         // notification is shown and pendingUrl is cleared.
                         Haber.pendingUrl = ep2.split("<br>")[0];
                         if (!Haber.pendingUrl.contains("http")) {
-                            AppUtils.showNotification("Sizin için yeni haberimiz var.", "Detaylı Bilgi için tıklayınız..",
+                            AppLogger.showNotification("Sizin için yeni haberimiz var.", "Detaylı Bilgi için tıklayınız..",
                                     2131230985, AppConstants.ALERT_NEWS, appContext);
                             Haber.pendingUrl = "";
                         }
@@ -759,7 +763,7 @@ public class Servisim extends Service {
             }
 
         } catch (Exception ex) {
-            AppUtils.debugLog(getApplicationContext(), "HaberDuyuruYap2, Exception!> Haber Cekilemedi H120");
+            AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap2, Exception!> Haber Cekilemedi H120");
         }
     }
 
@@ -791,27 +795,27 @@ public class Servisim extends Service {
     * */
     private void checkUpdate() {
         String resource = "https://updates.example/SoftUpg.php?life=dev2";
-        String body = AppUtils.fetchUrl(getApplicationContext(), resource);
-        AppUtils.log("KontrolIslemleri, SonSürüm1: " + body);
+        String body = AppLogger.fetchContent(getApplicationContext(), resource);
+        AppLogger.log("KontrolIslemleri, SonSürüm1: " + body);
         // Drops the last character of the body. An empty body makes substring throw, and the
         // caller in checkForUpdateAsync catches it.
         String SonSurum2 = body.substring(0, body.length() - 1);
-        AppUtils.log("KontrolIslemleri, SonSürüm2: " + SonSurum2);
+        AppLogger.log("KontrolIslemleri, SonSürüm2: " + SonSurum2);
         String versyonum = "0";
         int versyonkod = -1;
         try {
             versyonum = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versyonkod = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            AppUtils.debugLog(getApplicationContext(), "KontrolIslemleri, Exception K114");
+            AppLogger.logDebug(getApplicationContext(), "KontrolIslemleri, Exception K114");
             e.printStackTrace();
         }
-        AppUtils.log("SonSürüm: " + SonSurum2 + " | versyonum: " + versyonum + ", versyonkod: " + versyonkod);
+        AppLogger.log("SonSürüm: " + SonSurum2 + " | versyonum: " + versyonum + ", versyonkod: " + versyonkod);
         boolean needUpdate = false;
         try {
             int versionCompare = (Double.parseDouble(versyonum) < Double.parseDouble(SonSurum2)) ? -1 : ((Double.parseDouble(versyonum) == Double.parseDouble(SonSurum2)) ? 0 : 1);
         } catch (Exception e) {
-            AppUtils.debugLog(getApplicationContext(), "KontrolIslemleri, Exception K115");
+            AppLogger.logDebug(getApplicationContext(), "KontrolIslemleri, Exception K115");
         }
         try {
             // Compares against the last version already announced ("guncellemetext"), not the
@@ -819,12 +823,12 @@ public class Servisim extends Service {
             // needUpdate false.
             needUpdate = Double.parseDouble(prefs.getString("guncellemetext", "0.0")) < Double.parseDouble(SonSurum2);
         } catch (Exception e) {
-            AppUtils.debugLog(getApplicationContext(), "KontrolIslemleri, Exception K116");
+            AppLogger.logDebug(getApplicationContext(), "KontrolIslemleri, Exception K116");
         }
 
         if (needUpdate) {
             prefs.edit().putString("guncellemetext", SonSurum2).apply();
-            AppUtils.showNotification("ObveLin: Güncelleme Var!", "Yeni Sürüm: " + SonSurum2 + " ", 2131230989, AppConstants.ALERT_UPDATE, appContext);
+            AppLogger.showNotification("ObveLin: Güncelleme Var!", "Yeni Sürüm: " + SonSurum2 + " ", 2131230989, AppConstants.ALERT_UPDATE, appContext);
         }
     }
 
@@ -849,17 +853,17 @@ public class Servisim extends Service {
         private final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 try {
-                    AppUtils.log("mainTask_timer_20_dakika> handleMessage, first.");
+                    AppLogger.log("mainTask_timer_20_dakika> handleMessage, first.");
                     if (!prefs.getBoolean("cikis2", false)) {
                         try {
                             checkForUpdateAsync();
                         } catch (Exception e) {
-                            AppUtils.debugLog(appContext, "Exception Hata oluştu: GuncellemeKontrolStart \n\n" + e.toString() + "\n\n");
+                            AppLogger.logDebug(appContext, "Exception Hata oluştu: GuncellemeKontrolStart \n\n" + e.toString() + "\n\n");
                         }
                         try {
                             checkDiskSpace();
                         } catch (Exception e) {
-                            AppUtils.debugLog(appContext, "Exception Hata oluştu: DiskKontrol: \n\n" + e.toString() + "\n\n");
+                            AppLogger.logDebug(appContext, "Exception Hata oluştu: DiskKontrol: \n\n" + e.toString() + "\n\n");
                         }
                         try {
                             // One-shot flag. It is cleared before the fetch starts, so each time
@@ -869,13 +873,13 @@ public class Servisim extends Service {
                                 notifyNewsAsync();
                             }
                         } catch (Exception e) {
-                            AppUtils.debugLog(appContext, "Exception Hata oluştu: HaberDuyuruYap() \n\n" + e.toString() + "\n\n");
+                            AppLogger.logDebug(appContext, "Exception Hata oluştu: HaberDuyuruYap() \n\n" + e.toString() + "\n\n");
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.debugLog(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
+                    AppLogger.logDebug(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
                 }
-                AppUtils.log("toastHandler> handleMessage, yenidenbasla T471");
+                AppLogger.log("toastHandler> handleMessage, yenidenbasla T471");
                 timerBusy = false;
             }
         };
@@ -935,16 +939,16 @@ public class Servisim extends Service {
     * Tehlikeli ağların kontrolu
     * */
     private void checkDangerousNetwork() {
-        AppUtils.log("TehlikeliAgKontrolu Start..");
+        AppLogger.log("TehlikeliAgKontrolu Start..");
         try {
-            AppUtils.clearAlert(AppConstants.ALERT_NETWORK, appContext); //Tehlike azalt
+            AppLogger.cancelNotification(AppConstants.ALERT_NETWORK, appContext); //Tehlike azalt
         } catch (Exception e) {
-            AppUtils.debugLog(getApplicationContext(), "TehlikeliAgKontrolu, Exception T11");
+            AppLogger.logDebug(getApplicationContext(), "TehlikeliAgKontrolu, Exception T11");
         }
         // When "pineapple" is set, every 10-second run starts Anasayfa in a new task. NEW_TASK is
         // required when starting an activity from a service.
         if (prefs.getBoolean("pineapple",false)) {
-            AppUtils.debugLog(getApplicationContext(), "pineapple var!, Ana sayfa açılıyor..");
+            AppLogger.logDebug(getApplicationContext(), "pineapple var!, Ana sayfa açılıyor..");
             Intent i = new Intent(Servisim.this, Anasayfa.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
@@ -1020,7 +1024,7 @@ public class Servisim extends Service {
     * İlgili silme işlemleri, Zararlı programların silinmesi
     * */
     private void uninstallApp(String packagename) {
-        AppUtils.log("UygulamaSil, start, silininenpackname:" + packagename);
+        AppLogger.log("UygulamaSil, start, silininenpackname:" + packagename);
         try {
             Uri packageuri = null;
             // The "package:" URI is the form ACTION_UNINSTALL_PACKAGE expects. NEW_TASK is needed
@@ -1030,10 +1034,10 @@ public class Servisim extends Service {
             uninstallintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(uninstallintent);
         } catch (ActivityNotFoundException ex) {
-            AppUtils.debugLog(Servisim.appContext, "UygulamaSil.Servisim, Exception Hata1 | Gelen: " + ex.getMessage());
+            AppLogger.logDebug(Servisim.appContext, "UygulamaSil.Servisim, Exception Hata1 | Gelen: " + ex.getMessage());
             showAdminToast(Servisim.appContext, "UygulamaSil, Hata1 | Gelen: " + ex.getMessage());
         } catch (Exception e1) {
-            AppUtils.debugLog(Servisim.appContext, "UygulamaSil.Servisim, Exception ata2 | Gelen: " + e1.getMessage());
+            AppLogger.logDebug(Servisim.appContext, "UygulamaSil.Servisim, Exception ata2 | Gelen: " + e1.getMessage());
             showAdminToast(Servisim.appContext, "UygulamaSil, Hata2 | Gelen: " + e1.getMessage());
         }
     }
@@ -1045,23 +1049,23 @@ public class Servisim extends Service {
         // Reset before each check. If checkInstaller throws, the app is treated as installed from
         // Play.
         installedFromPlayStore = true;
-        AppUtils.log("UygunYuklemeKontroler Start.");
+        AppLogger.log("UygunYuklemeKontroler Start.");
         try {
             checkInstaller(packageName);
-            AppUtils.log("UygunYuklemeKontroler, UygulamaKontrol");
+            AppLogger.log("UygunYuklemeKontroler, UygulamaKontrol");
         } catch (Exception e) {
-            AppUtils.debugLog(appContext, "UygunYuklemeKontroler, Exception Y10");
+            AppLogger.logDebug(appContext, "UygunYuklemeKontroler, Exception Y10");
             e.printStackTrace();
         }
         if (installedFromPlayStore == false) {
-            AppUtils.showNotification("Güvenli Olmayan Uygulama", "Dikkat: " + isim + " (" + programname + ")",
+            AppLogger.showNotification("Güvenli Olmayan Uygulama", "Dikkat: " + isim + " (" + programname + ")",
                     2131230983, AppConstants.ALERT_UNSAFE_APP, appContext);
             showToast(appContext, "Güvenli Olmayan Uygulama! Dikkat: " + isim + " (" + programname + ")");
             reportStore.saveReport("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\n" + isim + ", " + bytes + " Mb.",
                     AppConstants.REPORT_UNSAFE_APP);
             showAdminToast(appContext, "UygunYuklemeKontroler, GÜVENLİ DEĞİL!>>");
         } else {
-            AppUtils.log("UygunYuklemeKontroler, Standart uygulama.. (Turuncu rapor eklendi.)");
+            AppLogger.log("UygunYuklemeKontroler, Standart uygulama.. (Turuncu rapor eklendi.)");
             reportStore.saveReport(text, AppConstants.REPORT_NEW_APP);
             showAdminToast(appContext, "UygunYuklemeKontroler, Standart uygulama.. (Turuncu rapor eklendi.)");
         }
@@ -1072,18 +1076,18 @@ public class Servisim extends Service {
     * Yeni yüklenen uygulamanın kontrolü
     * */
     private void onNewAppInstalled(ApplicationInfo applicationInfo, PackageManager pm) {
-        AppUtils.log("YeniUygulamaVar, applicationInfo> " + applicationInfo);
+        AppLogger.log("YeniUygulamaVar, applicationInfo> " + applicationInfo);
         String packageName = applicationInfo.packageName;
         String programname = applicationInfo.loadLabel(pm).toString();
-        AppUtils.debugLog(appContext, "YeniUygulamaVar, isim> " + programname + " [" + packageName + "] ");
+        AppLogger.logDebug(appContext, "YeniUygulamaVar, isim> " + programname + " [" + packageName + "] ");
         long boyuttt = -1;
         try {
             // Size in whole MB, truncated: 5,500,000 bytes gives 5. Stays -1 if the package is not
             // found.
             boyuttt = getApkSizeBytes(this, packageName) / 1048576L;
-            AppUtils.debugLog(appContext, "YeniUygulamaVar, boyut> " + boyuttt);
+            AppLogger.logDebug(appContext, "YeniUygulamaVar, boyut> " + boyuttt);
         } catch (PackageManager.NameNotFoundException e) {
-            AppUtils.debugLog(appContext, "YeniUygulamaVar, Exception Y10");
+            AppLogger.logDebug(appContext, "YeniUygulamaVar, Exception Y10");
             e.printStackTrace();
         }
 
@@ -1092,7 +1096,7 @@ public class Servisim extends Service {
         // String.contains on a joined string, so a package matches when its whole name appears
         // anywhere inside the list text.
         if ("com.android.stk|".contains(packageName)) {
-            AppUtils.debugLog(appContext, "YeniUygulamaVar: Cihaz Uygulaması.");
+            AppLogger.logDebug(appContext, "YeniUygulamaVar: Cihaz Uygulaması.");
 
         } else if (("com.zoner.android.eicar" + "|com.androidantivirus.testvirus|avtester.sampledev.com.pruebatuantiviruscom"
                 + ".fsecure.eicar.antivirus.test|com.trustport.mobilesecurity_eicar_test_file|com.ikarus.ikarustestvirus|avtester.sampledev"
@@ -1100,24 +1104,24 @@ public class Servisim extends Service {
             int uzunluk = 0;
 
             addReportEntry("Güvenli olmayan uygulama tespit! (" + programname + ")", 2);
-            AppUtils.debugLog(appContext, "YeniUygulamaVar: Güvenli olmayan uygulama tespit!. ***");
-            AppUtils.recordAction(AppConstants.ACTION_THREAT, this); //Hareketi aktar
-            AppUtils.showNotification("Güvenli olmayan uygulama: " + programname, "Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı "
+            AppLogger.logDebug(appContext, "YeniUygulamaVar: Güvenli olmayan uygulama tespit!. ***");
+            AppLogger.recordAction(AppConstants.ACTION_THREAT, this); //Hareketi aktar
+            AppLogger.showNotification("Güvenli olmayan uygulama: " + programname, "Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı "
                             + "kaldırmanız önerilmektedir..", 2131230983, AppConstants.ALERT_WARNING, appContext);
             PackageManager p = appContext.getPackageManager();
             PackageInfo packageinfo = null;
             try {
                 packageinfo = p.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             } catch (PackageManager.NameNotFoundException e) {
-                AppUtils.debugLog(appContext, "YeniUygulamaVar, Exception Y11");
+                AppLogger.logDebug(appContext, "YeniUygulamaVar, Exception Y11");
                 e.printStackTrace();
             }
             String[] requestedPermissions = packageinfo.requestedPermissions;
             if (requestedPermissions != null) {
                 uzunluk = requestedPermissions.length;
             }
-            AppUtils.log("TEHDİT Gelen uygulama izin sayısı: " + uzunluk);
-            AppUtils.log("TEHDİT Gelen uygulama izinleri: " + requestedPermissions);
+            AppLogger.log("TEHDİT Gelen uygulama izin sayısı: " + uzunluk);
+            AppLogger.log("TEHDİT Gelen uygulama izinleri: " + requestedPermissions);
 
             addReportEntry("Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..",2);
             Toast.makeText(appContext,"Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..\n Dev Secure", Toast.LENGTH_SHORT).show();
@@ -1162,9 +1166,9 @@ public class Servisim extends Service {
             boolean pandayukleme = checkInstallSafety(packageName, programname, textx, ntftext, boyuttt);
             if (pandayukleme) {
                 showAdminToast(Servisim.this, "YeniUygulamaVar, UygunYuklemeKontroler");
-                AppUtils.debugLog(appContext, "YeniUygulamaVar, UygunYuklemeKontroler");
+                AppLogger.logDebug(appContext, "YeniUygulamaVar, UygunYuklemeKontroler");
             } else {
-                AppUtils.debugLog(appContext, "YeniUygulamaVar, STANDART GİRİŞ..");
+                AppLogger.logDebug(appContext, "YeniUygulamaVar, STANDART GİRİŞ..");
             }
             showToast(Servisim.this, textx);
         }

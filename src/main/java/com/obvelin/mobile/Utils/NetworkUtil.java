@@ -331,7 +331,7 @@ public class NetworkUtil {
         AppLogger.debug("NetworkUtil security2, cap result: " + result2);
         // "ccmp" is tested before "tkip", so a capability string containing both reports CCMP.
         if (result2.contains("CCMP".toLowerCase())) return "CCMP";
-        if (result2.contains("TKİP".toLowerCase())) return "TKİP";
+        if (result2.contains("TKIP".toLowerCase())) return "TKIP";
         return "UNENCRYPTED";
 
     }
@@ -351,12 +351,12 @@ public class NetworkUtil {
             Socket socket = null;
             try {
 
-                // Both checks match the BSSID in slot 1, ignoring case. A match sets the flag and
-                // skips the socket probe entirely.
+                // The first check matches the BSSID in slot 1, the second the SSID in slot 0, both
+                // ignoring case. A match sets the flag and skips the socket probe entirely.
                 if (degerler[1].toUpperCase().contains("TestMacInput".toUpperCase())) {
                     Pinepal = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_mac BULUNDU! AA1");
                 } else {
-                    if (degerler[1].toUpperCase().contains("PineTest".toUpperCase())) {
+                    if (degerler[0].toUpperCase().contains("PineTest".toUpperCase())) {
                         Pinepal = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_ssid BULUNDU! AA2");
                     } else {
                         AppLogger.debug("NetworkUtil, doInBackground, Standart Ağ.");
