@@ -30,6 +30,7 @@ import com.obvelin.mobile.VendorRoute;
 
 import core.data.local.db.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class AnasayfaTest {
         Anasayfa.pendingMessage = "";
         memory(600);
         disk(5000);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false); // not reset by Robolectric
     }
 
     private void memory(long availMb) {
