@@ -91,16 +91,6 @@ public class AnasayfaTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private Intent last(Anasayfa a) {
-        Intent i, last = null;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null) last = i;
-        return last;
-    }
-
-    private String target(Intent i) {
-        return app.getPackageManager().resolveActivity(i, 0).activityInfo.name;
-    }
-
     private AlertDialog tap(Anasayfa a, int id) {
         a.findViewById(id).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -125,7 +115,7 @@ public class AnasayfaTest {
         AlertDialog d = tap(a, R.id.btn_Risk_Control);
         shadowOf(d).clickOnItem(row);
         press(d, DialogInterface.BUTTON_NEGATIVE);
-        return last(a);
+        return Started.last(a);
     }
 
     @Test
@@ -205,7 +195,7 @@ public class AnasayfaTest {
         assertEquals(Arrays.asList("Düşük disk alanı", "Cihaz Kilidi Yok"), Arrays.asList(shadowOf(d).getItems()));
         shadowOf(d).clickOnItem(0);
         press(d, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, last(a).getAction());
+        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, Started.last(a).getAction());
         d = tap(a, R.id.rlv_oneri);
         shadowOf(d).clickOnItem(1);
         press(d, DialogInterface.BUTTON_POSITIVE);
@@ -237,7 +227,7 @@ public class AnasayfaTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.findViewById(R.id.turkce_dili).performClick();
         assertEquals("tr", prefs.getString("language", null));
-        assertEquals(Anasayfa.class.getName(), last(a).getComponent().getClassName());
+        assertEquals(Anasayfa.class.getName(), Started.last(a).getComponent().getClassName());
         RuntimeEnvironment.setQualifiers("en-rUS");
         ShadowDialog.reset();
         a = start();
@@ -260,7 +250,7 @@ public class AnasayfaTest {
             ((EditText) contact.findViewById(R.id.hocakonu)).setText("Soru");
             ((EditText) contact.findViewById(R.id.hocaAciklama)).setText("Merhaba");
             contact.findViewById(R.id.hocabSentEmail).performClick();
-            Intent chooser = last(a);
+            Intent chooser = Started.last(a);
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("mailto:support@acme.example", mail.getDataString());
@@ -296,14 +286,14 @@ public class AnasayfaTest {
         Class<?>[] screens = {ApplicationManager.class, RaporGoruntuleyci.class, Ayarlar.class, HizliTarama.class};
         for (int i = 0; i < tiles.length; i++) {
             a.findViewById(tiles[i]).performClick();
-            assertEquals(screens[i].getName(), target(last(a)));
+            assertEquals(screens[i].getName(), Started.target(Started.last(a)));
         }
         assertFalse(HizliTarama.firstScan);
         ListView drawer = a.findViewById(R.id.left_drawer);
         Class<?>[] rows = {Anasayfa.class, ApplicationManager.class, RaporGoruntuleyci.class, Ayarlar.class, Guncelleme.class, hakkinda.class};
         for (int i = 0; i < rows.length; i++) {
             drawer.performItemClick(null, i + 1, i + 1);
-            assertEquals(rows[i].getName(), last(a).getComponent().getClassName());
+            assertEquals(rows[i].getName(), Started.last(a).getComponent().getClassName());
         }
         drawer.performItemClick(null, 7, 7);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yardimvedestek_url));

@@ -59,15 +59,6 @@ public class FirstRunAndScreensTest {
         Haber.pendingUrl = "";
     }
 
-    private Intent last(Activity a) {
-        Intent i, last = null;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null) last = i;
-        return last;
-    }
-
-    private String target(Intent i) {
-        return app.getPackageManager().resolveActivity(i, 0).activityInfo.name;
-    }
 
     private static void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
@@ -105,25 +96,25 @@ public class FirstRunAndScreensTest {
         TamSurumGecisActivity full = Robolectric.buildActivity(TamSurumGecisActivity.class).setup().get();
         full.findViewById(R.id.free_gec).performClick();
         assertTrue(full.isFinishing());
-        Intent form = last(full);
-        assertEquals(KarsilamaEkrani.class.getName(), target(form));
+        Intent form = Started.last(full);
+        assertEquals(KarsilamaEkrani.class.getName(), Started.target(form));
 
         KarsilamaEkrani welcome = Robolectric.buildActivity(KarsilamaEkrani.class, form).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.turkce_dili).performClick();
         assertEquals("tr", prefs.getString("language", null));
-        assertEquals(KarsilamaEkrani.class.getName(), last(welcome).getComponent().getClassName());
+        assertEquals(KarsilamaEkrani.class.getName(), Started.last(welcome).getComponent().getClassName());
         welcome = Robolectric.buildActivity(KarsilamaEkrani.class).setup().get();
         welcome.findViewById(R.id.btn_gizlilik).performClick();
-        assertEquals("https://vendor.example/privacy-policy/", last(welcome).getDataString());
+        assertEquals("https://vendor.example/privacy-policy/", Started.last(welcome).getDataString());
         welcome.findViewById(R.id.btn_taramayagec_2).performClick();
-        assertEquals(HizliTarama.class.getName(), last(welcome).getComponent().getClassName());
+        assertEquals(HizliTarama.class.getName(), Started.last(welcome).getComponent().getClassName());
         welcome.findViewById(R.id.btn_taramayagec_1).performClick();
-        Intent scan = last(welcome);
+        Intent scan = Started.last(welcome);
         assertEquals(HizliTarama.class.getName(), scan.getComponent().getClassName());
 
         HizliTarama scanner = Robolectric.buildActivity(HizliTarama.class, scan).setup().get();
         Loopers.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null, 20000);
-        assertEquals(Anasayfa.class.getName(), target(last(scanner)));
+        assertEquals(Anasayfa.class.getName(), Started.target(Started.last(scanner)));
         assertEquals("1", prefs.getString("rehberizinadet", null));
         assertEquals("com.kms.free", prefs.getString("rpn1", null));
         assertEquals("com.lookout", prefs.getString("rpn2", null));
@@ -136,7 +127,7 @@ public class FirstRunAndScreensTest {
         HizliTarama scanner = Robolectric.buildActivity(HizliTarama.class).setup().get();
         scanner.findViewById(R.id.btn_atla_stop).performClick();
         assertTrue(scanner.isFinishing());
-        assertEquals(Anasayfa.class.getName(), target(last(scanner)));
+        assertEquals(Anasayfa.class.getName(), Started.target(Started.last(scanner)));
     }
 
     @Test
@@ -197,9 +188,9 @@ public class FirstRunAndScreensTest {
         for (int i = 0; i < 2; i++) {
             about.findViewById(open[i]).performClick();
             assertEquals(links[i], Haber.pendingUrl);
-            assertEquals(Haber.class.getName(), target(last(about)));
+            assertEquals(Haber.class.getName(), Started.target(Started.last(about)));
             about.findViewById(share[i]).performClick();
-            assertEquals(links[i], shared(last(about)).getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(links[i], shared(Started.last(about)).getStringExtra(Intent.EXTRA_TEXT));
             about.findViewById(copy[i]).performClick();
             assertEquals(links[i], clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals("Link Kopyalanmıştır..", ShadowToast.getTextOfLatestToast());
@@ -212,10 +203,10 @@ public class FirstRunAndScreensTest {
         }
         about.findViewById(R.id.txt_puanverpaylas).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("market://details?id=com.obvelin.all", last(about).getDataString());
+        assertEquals("market://details?id=com.obvelin.all", Started.last(about).getDataString());
         about.findViewById(R.id.txt_puanverpaylas).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://play.google.com/store/apps/details?id=com.obvelin.all", shared(last(about)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://play.google.com/store/apps/details?id=com.obvelin.all", shared(Started.last(about)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -226,11 +217,11 @@ public class FirstRunAndScreensTest {
         assertEquals(url, shadowOf((WebView) news.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("", Haber.pendingUrl);
         shadowOf(news).clickMenuItem(R.id.menu_ac);
-        Intent view = last(news);
+        Intent view = Started.last(news);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
         shadowOf(news).clickMenuItem(R.id.menu_paylas);
-        assertEquals(url, shared(last(news)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(url, shared(Started.last(news)).getStringExtra(Intent.EXTRA_TEXT));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         news.dispatchKeyEvent(back);
         assertFalse(news.isFinishing());
@@ -245,13 +236,13 @@ public class FirstRunAndScreensTest {
         ((ListView) screen.findViewById(R.id.left_drawer)).performItemClick(null, 7, 7);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yardimvedestek_url).performClick();
         assertEquals("https://vendor.example/", Haber.pendingUrl);
-        assertEquals(Haber.class.getName(), target(last(screen)));
+        assertEquals(Haber.class.getName(), Started.target(Started.last(screen)));
         screen.findViewById(R.id.RelativeLayoutxxx).performClick();
         AlertDialog partner = ShadowAlertDialog.getLatestAlertDialog();
         partner.findViewById(R.id.yardimvedestek_url).performClick();
         assertEquals("http://www.vendor.example/bayiler/", Haber.pendingUrl);
-        assertEquals(Haber.class.getName(), target(last(screen)));
+        assertEquals(Haber.class.getName(), Started.target(Started.last(screen)));
         partner.findViewById(R.id.urun_Katolagın_ulasin).performClick();
-        assertEquals("http://www.vendor.example/file/ObveLin-Kitap.pdf", last(screen).getDataString());
+        assertEquals("http://www.vendor.example/file/ObveLin-Kitap.pdf", Started.last(screen).getDataString());
     }
 }
