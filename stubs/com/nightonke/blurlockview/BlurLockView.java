@@ -2,6 +2,7 @@
 package com.nightonke.blurlockview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -58,6 +59,7 @@ public class BlurLockView extends FrameLayout {
 
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.WHITE);
         column.addView(titleView);
 
         typedView = new TextView(context);

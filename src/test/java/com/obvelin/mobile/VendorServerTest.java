@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,18 @@ public class VendorServerTest {
         assertEquals("Yeni haber", news.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("http://news.example/7", Haber.pendingUrl);
         assertFalse(prefs.getBoolean("notif5142", true));
+    }
+
+    @Test
+    public void serviceAnnouncesNoUpdateWhileTheServerHasTheInstalledVersion() throws Exception {
+        server.stop();
+        serve("3.42");
+        Robolectric.buildService(Servisim.class).create();
+        Loopers.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("SonSürüm: 3.42 | versyonum: 3.42")), 15000);
+        Loopers.runFor(500); // the check ends just after that line
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(AppConstants.ALERT_UPDATE));
+        assertFalse(prefs.contains("guncellemetext"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obvelin.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.obvelin.all.R;
 import com.obvelin.mobile.Action.Anasayfa;
 import com.obvelin.mobile.Action.NetworkListActivity;
 import com.obvelin.mobile.Services.Servisim;
+import com.obvelin.mobile.Services.ServisimTest;
 import com.obvelin.mobile.Utils.AppConstants;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,15 +123,24 @@ public class WifiAnalysisTest {
             Loopers.waitFor(() -> text(AppConstants.resultNotificationId) != null, 5000);
         }
         assertEquals(app.getString(R.string.Açık_bir_ağa_bağlandınız_dikkatli_olunuz), text(AppConstants.resultNotificationId));
+        assertEquals(Collections.singletonList("02:00:00:00:00:01"), table(101).bssids);
     }
 
     @Test
-    public void knownSecuredTkipNetworkIsSavedAndCalledSafe() throws Exception {
-        new NetworkListActivity(app, 100).saveNetwork(new String[]{"\"Home\"", "02:00:00:00:00:03", "2412", "WPA", "-", null});
+    public void newSecuredTkipNetworkIsSavedOnceAndCalledSafe() throws Exception {
         join("Home", "02:00:00:00:00:03", "[WPA-PSK-TKIP][ESS]");
         Loopers.waitFor(() -> text(AppConstants.resultNotificationId) != null, 5000);
         assertEquals(app.getString(R.string.Baglandıgınız_ag_guvenli), text(AppConstants.resultNotificationId));
-        assertEquals("TKIP", table(100).encrypts.get(1));
+        assertEquals(app.getString(R.string.kablosuz_ag_analiz_ediliyor), text(AppConstants.analysisNotificationId));
+        assertEquals("TKIP", table(100).encrypts.get(0));
+        String name = app.getString(R.string.ag_adi) + "\"Home\"";
+        assertTrue(ServisimTest.reports().containsAll(Arrays.asList(app.getString(R.string.Yeni_bir_kablosuz_ag_algilandi_Analiz_ediliyor_ag_adi) + "\n" + name,
+                app.getString(R.string.Baglandıgınız_ag_guvenli) + "\n" + name + ",\n" + app.getString(R.string.MAC) + "02:00:00:00:00:03")));
+        nm.cancelAll();
+        join("Home", "02:00:00:00:00:03", "[WPA-PSK-TKIP][ESS]");
+        Loopers.runFor(100);
+        assertEquals(1, table(100).bssids.size());
+        assertNull(text(AppConstants.analysisNotificationId));
     }
 
     @Test
@@ -167,9 +179,10 @@ public class WifiAnalysisTest {
 
     @Test
     public void sevenTapsInTheContactDialogEmptyTheNetworkTables() throws Exception {
-        String[] row = {"\"Net\"", "02:00:00:00:00:04", "2412", "OPEN", "UNENCRYPTED", null};
-        new NetworkListActivity(app, 100).saveNetwork(row);
-        new NetworkListActivity(app, 101).saveNetwork(row);
+        join("Net", "02:00:00:00:00:04", "[WPA2-PSK-CCMP][ESS]");
+        Loopers.waitFor(() -> table(100).bssids.size() == 1, 5000);
+        join("Cafe", "02:00:00:00:00:05", "[ESS]");
+        Loopers.waitFor(() -> table(101).bssids.size() == 1, 5000);
         Anasayfa a = Robolectric.buildActivity(Anasayfa.class).setup().get();
         int[] fields = {R.id.hocakonu, R.id.hocaAciklama};
         String[] toasts = {"Kapalı Ağ Tablosu Sıfırlandı", "Açık Ağ Tablosu Sıfırlandı"};

@@ -397,7 +397,7 @@ public class Anasayfa extends myBaseActivity {
 		if (animated) {
 			DonutProgress donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
 			DonutProgress donutProgress2 = (DonutProgress) findViewById(R.id.donut_progress2);
-			ObjectAnimator anim = ObjectAnimator.ofInt(donutProgress, "progress", 0, (riskPercent * -1));
+			ObjectAnimator anim = ObjectAnimator.ofInt(donutProgress, "progress", 0, riskPercent);
 			anim.setDuration(2000);
 			anim.setInterpolator(new DecelerateInterpolator());
 			if (riskCount+suggestionCount == 0){

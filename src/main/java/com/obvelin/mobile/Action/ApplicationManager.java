@@ -345,10 +345,10 @@ public class ApplicationManager extends myBaseActivity {
         builder.setTitle("Uygulanın Kulanlandığı İzinler");
         builder.setSingleChoiceItems(menuItems, -1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                // The stored action is the item index plus one: the first item gives action 1, and
-                // the last item gives 5, which performSelectedAction ignores. With no item chosen,
-                // the action stays -1 and Continue does nothing.
-                int optionId = i + 1;
+                // The stored action is the item index, as in showAppMenu: items 0 to 4 match the
+                // cases in performSelectedAction. With no item chosen, the action stays -1 and
+                // Continue does nothing.
+                int optionId = i;
                 ApplicationManager.this.selectedAction = optionId;
                 AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
             }

@@ -275,7 +275,7 @@ public class PinEntryActivity extends AppCompatActivity
                 appSwith = true;
                 appLockState.verified = appSwith;
                 new LockStateWriter(this).save(appLockState);
-                tickStore.putValue(tickKey,String.valueOf(tickPosition));
+                if (getIntent().hasExtra(APP_TICK_POSITION)) tickStore.putValue(tickKey,String.valueOf(tickPosition));
                 appLockStore.writeFlag(checkKey, appSwith);
                 showResultDialog(getString(R.string.confirm_success),getString(R.string.applock_password_success),confirmRequestCode);
             }

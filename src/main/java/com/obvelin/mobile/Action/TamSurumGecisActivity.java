@@ -171,12 +171,12 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 
 	private String currentDateString(){
 		Calendar takvim = Calendar.getInstance();
-		int ay = takvim.get(Calendar.MONTH);
+		int ay = takvim.get(Calendar.MONTH) + 1;
 		int yil = takvim.get(Calendar.YEAR);
 		int gun = takvim.get(Calendar.DAY_OF_MONTH);
 
-		String tarih = (gun < 9 ? "0"+gun : gun+"");
-		String ayString=(ay < 9 ? "0"+ay : ay+"");
+		String tarih = (gun < 10 ? "0"+gun : gun+"");
+		String ayString=(ay < 10 ? "0"+ay : ay+"");
 
 		return tarih+ ayString +yil;
 

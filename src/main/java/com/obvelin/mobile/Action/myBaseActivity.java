@@ -193,9 +193,9 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
     private String getPurchaseDate() {
         Calendar c = Calendar.getInstance();
-        int d_mouth = c.get(Calendar.MONTH);
+        int d_mouth = c.get(Calendar.MONTH) + 1;
         int d_day = c.get(Calendar.DAY_OF_MONTH);
-        int d_year = 2015;
+        int d_year = c.get(Calendar.YEAR);
         String mode_day;
         String mode_month;
         if (d_day < 10) {
@@ -204,7 +204,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
         } else {
             mode_day = d_day + "";
         }
-        // 0-11 so 1 less
+        // Calendar.MONTH is 0-11, so 1 is added above
         if (d_mouth < 10) {
             mode_month = "0";
             mode_month = mode_month + d_mouth;

@@ -818,10 +818,10 @@ public class Servisim extends Service {
             AppLogger.logDebug(getApplicationContext(), "KontrolIslemleri, Exception K115");
         }
         try {
-            // Compares against the last version already announced ("guncellemetext"), not the
-            // installed version, so each newer version is notified once. A parse failure leaves
-            // needUpdate false.
-            needUpdate = Double.parseDouble(prefs.getString("guncellemetext", "0.0")) < Double.parseDouble(SonSurum2);
+            // Compares against the last version already announced ("guncellemetext"), or the
+            // installed version while none was, so each version newer than the installed one is
+            // notified once. A parse failure leaves needUpdate false.
+            needUpdate = Double.parseDouble(prefs.getString("guncellemetext", versyonum)) < Double.parseDouble(SonSurum2);
         } catch (Exception e) {
             AppLogger.logDebug(getApplicationContext(), "KontrolIslemleri, Exception K116");
         }
@@ -1161,9 +1161,9 @@ public class Servisim extends Service {
             }
             alert.show();
         } else {
-            // textx goes in as isim and ntftext as text, so the notification names the app with
-            // the long toast text and the report stores the shorter text.
-            boolean pandayukleme = checkInstallSafety(packageName, programname, textx, ntftext, boyuttt);
+            // The package name goes in as isim and ntftext as text, so the warning names the app by
+            // package and label, and the report of a standard install stores the shorter text.
+            boolean pandayukleme = checkInstallSafety(packageName, programname, packageName, ntftext, boyuttt);
             if (pandayukleme) {
                 showAdminToast(Servisim.this, "YeniUygulamaVar, UygunYuklemeKontroler");
                 AppLogger.logDebug(appContext, "YeniUygulamaVar, UygunYuklemeKontroler");

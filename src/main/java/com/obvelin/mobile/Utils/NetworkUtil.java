@@ -241,9 +241,9 @@ public class NetworkUtil {
             }
             AppLogger.debug("=>>> " + VTOYLE.bssids.get(kac));
         }
-        // Saves and notifies only when exactly one BSSID is stored. Any other count resets AgDurum
+        // Saves and notifies only when the BSSID is not stored yet. A stored one resets AgDurum
         // to 0, which suppresses the later report.
-        if (VTOYLE.bssids.size() - 1 == 0) {
+        if (!VTOYLE.bssids.contains(veriler[1])) {
             AppLogger.debug("AgDenetim_Open_Networks, VTGI.bssid.size()> " + VTOYLE.bssids.size());
             AgDurum = 1;
 
@@ -270,10 +270,9 @@ public class NetworkUtil {
                break;
             }
         }
-        // kac equals size - 1 only when the match is the last stored entry. With no match, kac
-        // ends at size and AgDurum drops to 0. With an empty list the condition compares 0 with
-        // -1.
-        if (kac == VTOYLE.bssids.size() - 1) {
+        // With no match kac ends at size: the network is new and is saved. A match breaks the loop
+        // earlier and AgDurum drops to 0.
+        if (kac == VTOYLE.bssids.size()) {
             AgDurum = 2;
 
             VTOYLE.saveNetwork(veriler);

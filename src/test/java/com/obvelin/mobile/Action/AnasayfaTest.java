@@ -212,7 +212,7 @@ public class AnasayfaTest {
         assertEquals("Öneri Yok", text(a, R.id.rlv_oneri));
         for (int id : new int[] {R.id.donut_progress, R.id.donut_progress2}) {
             DonutProgress donut = a.findViewById(id);
-            assertEquals(50, Math.abs(donut.getProgress()));
+            assertEquals(50, donut.getProgress());
             assertEquals(Color.parseColor("#0fa455"), donut.getFinishedStrokeColor());
         }
         AlertDialog d = tap(a, R.id.btn_Risk_Control);
@@ -232,7 +232,15 @@ public class AnasayfaTest {
         ShadowDialog.reset();
         a = start();
         assertTrue(text(a, R.id.rlv_oneri).endsWith("öneri"));
+        assertEquals("Güvenlik Durumu", text(a, R.id.id_guvenlik_txt));
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertNull(shown.findViewById(R.id.turkce_dili));
+
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        prefs.edit().putString("language", "en").apply();
+        a = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Security Status", text(a, R.id.id_guvenlik_txt));
+        assertEquals(50, ((DonutProgress) a.findViewById(R.id.donut_progress)).getProgress());
     }
 
     @Test

@@ -168,6 +168,15 @@ public class AppLockTest {
         Intent pin = shadowOf(am).getNextStartedActivity();
         assertEquals(PinEntryActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals("SET_PASSWORD", pin.getStringExtra("SET_PASSWORD"));
+
+        PinEntryActivity entry = Robolectric.buildActivity(PinEntryActivity.class, pin).setup().get();
+        type(entry, "5206");
+        type(entry, "5206");
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("5206", new PasswordStore(app).getValue("SET2_PASSWORD"));
+        am.appListView.getOnItemLongClickListener().onItemLongClick(am.appListView, am.appListView.getChildAt(0), 0, 0);
+        shadowOf(am).receiveResult(shadowOf(am).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        for (String pkg : new String[] {"com.a", "com.b"}) assertFalse(dao.findByName(pkg).isLocked());
     }
 
     @Test

@@ -256,6 +256,10 @@ public class ApplicationManagerTest {
         am = open();
         assertEquals(Arrays.asList("Delta", "Alpha"), rows(am));
         Loopers.waitFor(() -> am.appCountText.getText().toString().equals("2 adet Uygulama Bulundu"), 10000);
+        choose(menu(0), 0);
+        assertEquals(new ComponentName("com.d", "com.d.Main"), started().getComponent());
+        choose(menu(0), 4);
+        assertEquals("package:com.d", started().getDataString());
 
         am.appListView.getChildAt(0).findViewById(R.id.btn_guven).performClick();
         assertEquals("'Delta'\nİzinler Listesine Eklenmiştir..", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import billing.BillingHelper;
 
@@ -58,11 +60,12 @@ public class PurchaseTest {
 
     /** Records a purchase, runs the flow from the given click, and checks that it completed. */
     private void assertFlowCompletes(Runnable click) {
-        prefs.edit().remove("premium").commit();
+        prefs.edit().remove("premium").remove("premium_tarih").commit();
         BillingHelper.recordPurchaseForTest("premiumdev");
         click.run();
         idle();
         assertTrue(prefs.getBoolean("premium", false));
+        assertEquals(new SimpleDateFormat("ddMMyyyy").format(new Date()), prefs.getString("premium_tarih", null));
         assertNotNull(latest().findViewById(R.id.btn_ok_success));
     }
 
@@ -146,5 +149,7 @@ public class PurchaseTest {
         full.findViewById(R.id.satin_alma_yok_tamsurum).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains("Aktifleştirme Tarihi: -" + date + "\n"));
+        TamSurumGecisActivity t = Robolectric.buildActivity(TamSurumGecisActivity.class).setup().get();
+        assertFlowCompletes(() -> t.findViewById(R.id.pay_btn_google).performClick());
     }
 }

@@ -89,9 +89,9 @@ public class ServisimTest {
                 .anyMatch(w -> w.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED)), 5000);
     }
 
-    private List<String> reports() {
+    public static List<String> reports() {
         List<String> r = new ArrayList<>();
-        try (Cursor c = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT text FROM reports", null)) {
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT text FROM reports", null)) {
             while (c.moveToNext()) r.add(c.getString(0));
         }
         return r;
@@ -128,7 +128,9 @@ public class ServisimTest {
         List<String> r = reports();
         assertTrue(r.contains("Yeni bir uygulama yüklendi!..\nShopApp, 0 MB\n« Herhagi bir risk tespit edilmedi »"));
         assertEquals("Güvenli Olmayan Uygulama", title(AppConstants.ALERT_UNSAFE_APP));
-        assertTrue(r.stream().anyMatch(t -> t.startsWith("Google Play dışı uygulama") && t.contains("SideApp")));
+        assertEquals("Dikkat: com.side.app (SideApp)", shadowOf(nm).getNotification(AppConstants.ALERT_UNSAFE_APP)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(r.contains("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\ncom.side.app, 0 Mb."));
         assertTrue(r.contains("Güvenli olmayan uygulama tespit! (EsetTest)"));
         assertEquals("Güvenli olmayan uygulama: EsetTest", title(AppConstants.ALERT_WARNING));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
