@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,9 +25,8 @@ import android.widget.TextView;
 import com.obvelin.all.R;
 import com.obvelin.mobile.Loopers;
 import com.obvelin.mobile.Services.Servisim;
+import com.obvelin.mobile.Services.ServisimTest;
 import com.obvelin.mobile.VendorRoute;
-
-import core.data.local.db.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -96,16 +93,6 @@ public class AnasayfaTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private List<String> reports() {
-        List<String> texts = new ArrayList<>();
-        DatabaseHelper db = new DatabaseHelper(app);
-        Cursor c = db.getReadableDatabase().rawQuery("select text from reports", null);
-        while (c.moveToNext()) texts.add(c.getString(0));
-        c.close();
-        db.close();
-        return texts;
-    }
-
     private static void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,14 +112,14 @@ public class AnasayfaTest {
         assertEquals("400 / 1000 Mb", text(a, R.id.txt_ram));
         assertEquals(400, ((ProgressBar) a.findViewById(R.id.seeskb_rem)).getProgress());
         assertTrue("the boost icon turned during the countdown", a.boostIconIndex > 0);
-        assertEquals(Collections.frequency(reports(), "Ram Temizliği Yapıldı"), 1);
+        assertEquals(Collections.frequency(ServisimTest.reports(), "Ram Temizliği Yapıldı"), 1);
 
         memory(700);
         ShadowToast.reset();
         a.findViewById(R.id.btn_hizlandir).performClick();
         Loopers.waitFor(() -> ShadowToast.showedToast("Temizlik Tamamlandı"), 20000);
         assertEquals("300 / 1000 Mb", text(a, R.id.txt_ram));
-        assertEquals(Collections.frequency(reports(), "Ram Temizliği Yapıldı"), 2);
+        assertEquals(Collections.frequency(ServisimTest.reports(), "Ram Temizliği Yapıldı"), 2);
     }
 
     @Test
