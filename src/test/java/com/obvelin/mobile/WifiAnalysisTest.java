@@ -49,8 +49,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiAnalysisTest {
@@ -73,7 +75,7 @@ public class WifiAnalysisTest {
 
     @After
     public void tearDown() {
-        // the service's timers outlive the test: the app's own pause switch keeps them quiet
+        // ticks that are already posted may still run: the app's own pause switch keeps them quiet
         prefs.edit().putBoolean("cikis2", true).commit();
         if (service != null) service.destroy();
     }
@@ -133,9 +135,18 @@ public class WifiAnalysisTest {
         assertEquals(app.getString(R.string.Baglandıgınız_ag_guvenli), text(AppConstants.resultNotificationId));
         assertEquals(app.getString(R.string.kablosuz_ag_analiz_ediliyor), text(AppConstants.analysisNotificationId));
         assertEquals("TKIP", table(100).encrypts.get(0));
+        assertTrue(table(100).dates.get(0).startsWith(new SimpleDateFormat("dd.MM.yyyy").format(new Date())));
         String name = app.getString(R.string.ag_adi) + "\"Home\"";
         assertTrue(ServisimTest.reports().containsAll(Arrays.asList(app.getString(R.string.Yeni_bir_kablosuz_ag_algilandi_Analiz_ediliyor_ag_adi) + "\n" + name,
                 app.getString(R.string.Baglandıgınız_ag_guvenli) + "\n" + name + ",\n" + app.getString(R.string.MAC) + "02:00:00:00:00:03")));
+        // the same receiver, now on a BSSID that the scan results lack: no row, no report
+        WifiInfo unseen = ShadowWifiInfo.newInstance();
+        shadowOf(unseen).setSSID("Home");
+        shadowOf(unseen).setBSSID("02:00:00:00:00:06");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(unseen);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Loopers.runFor(100);
+        assertEquals(1, table(100).bssids.size());
         nm.cancelAll();
         join("Home", "02:00:00:00:00:03", "[WPA-PSK-TKIP][ESS]");
         Loopers.runFor(100);

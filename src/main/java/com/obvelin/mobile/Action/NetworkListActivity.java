@@ -134,6 +134,7 @@ public class NetworkListActivity extends Activity {
 			dates.add(cursor.getString(cursor.getColumnIndex("date")));
 
         }
+		cursor.close();
 	}
 
 	private String currentTimestamp(){
@@ -141,7 +142,7 @@ public class NetworkListActivity extends Activity {
 		 Calendar time = Calendar.getInstance();
 		 
 		 int day = time.get(Calendar.DAY_OF_MONTH);
-		 int month = time.get(Calendar.MONTH);
+		 int month = time.get(Calendar.MONTH) + 1;
 		 int year = time.get(Calendar.YEAR);
 		 
 		 int minute = time.get(Calendar.MINUTE);

@@ -77,6 +77,7 @@ public class Servisim extends Service {
     boolean chargeCompletePending = false;
     public static MessageNotifier reportStore;
     public CountDownTimer startupTimer;
+    Timer timer10sn, timer50sn, timer20dk;
 
     /**
      * Keeps only packages that have a launch intent. A package whose lookup throws is logged and
@@ -210,13 +211,13 @@ public class Servisim extends Service {
         }
 
         AppLogger.log("Timer Belirlendi...");
-        // Each java.util.Timer runs on its own thread. The tasks only post to a Handler, so the
-        // real work happens on the thread that owns the Handler.
-        Timer timer10sn = new Timer();
+        // Each java.util.Timer runs on its own thread until onDestroy cancels it. The tasks only
+        // post to a Handler, so the real work happens on the thread that owns the Handler.
+        timer10sn = new Timer();
         timer10sn.scheduleAtFixedRate(new Timer10SecTask(), 0, 10000);
-        Timer timer50sn = new Timer();
+        timer50sn = new Timer();
         timer50sn.scheduleAtFixedRate(new Timer50SecTask(), 0, 50000);
-        Timer timer20dk = new Timer();
+        timer20dk = new Timer();
         AppLogger.log("debug, timer_20_dakika> " + timer20dk);
         // 1000 * 60 * 20 = 1,200,000 ms, which is 20 minutes and well inside int range.
         timer20dk.scheduleAtFixedRate(new Timer20MinTask(), 0, 1000 * 60 * 20);
@@ -638,8 +639,8 @@ public class Servisim extends Service {
             AppLogger.log("");
             // Removal only updates the count. knownApps keeps its old entries until the next
             // install replaces the list.
-            installedAppCount = newappTotal;
             String toastMsg = "Bir Uygulama Silindi!. (" + installedAppCount + " > " + newappTotal + ")";
+            installedAppCount = newappTotal;
             AppLogger.log(toastMsg);
             AppLogger.log("Downloadcontroler, oldapplist yenilendi.> "+ installedAppCount);
             showToast(appContext, "« Uygulama Güvenle Kaldırıldı! »\n                      Dev Secure");
@@ -893,7 +894,10 @@ public class Servisim extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Undoes the registration made in onCreate.
+        // Undoes the registration and the timers made in onCreate.
+        timer10sn.cancel();
+        timer50sn.cancel();
+        timer20dk.cancel();
         unregisterReceiver(networkReceiver);
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
@@ -1005,9 +1009,8 @@ public class Servisim extends Service {
     * Uygulamanın Google Play'den yüklenip yüklenmediğinin kontrolü
     * */
     private void checkInstaller(String packageName) {
-        // A null installer gives false, and "com.android.vending" gives true. Any other installer
-        // returns early and leaves installedFromPlayStore as it was. checkInstallSafety set it to
-        // true just before, so only a missing installer counts as not from Play.
+        // "com.android.vending" gives true; a null or any other installer gives false, so only an
+        // install from Play counts as from Play.
         String installer = getPackageManager().getInstallerPackageName(packageName);
         boolean result = false;
         if (installer == null) {
@@ -1015,7 +1018,7 @@ public class Servisim extends Service {
         } else if (installer.equals("com.android.vending")) {
             result = true;
         } else {
-            return;
+            result = false;
         }
         installedFromPlayStore = result;
     }
@@ -1125,13 +1128,6 @@ public class Servisim extends Service {
 
             addReportEntry("Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..",2);
             Toast.makeText(appContext,"Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..\n Dev Secure", Toast.LENGTH_SHORT).show();
-            // Pauses the calling thread for five seconds before building the dialog. Here that is
-            // the thread the 10-second handler runs on.
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
             builder.setMessage("Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı " + " kaldırmanız önerilmektedir. \nUygulama Adı: " + programname
                     + "\nİzin: " + uzunluk + "\n\n- Uygulama Henüz Çalıştırılmadı! -").setCancelable(false)
@@ -1148,7 +1144,7 @@ public class Servisim extends Service {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert = builder.create();
+            final AlertDialog alert = builder.create();
             Window window;
             // TYPE_SYSTEM_ALERT cannot be used for app windows from API 26 on, where
             // TYPE_APPLICATION_OVERLAY takes its place. Both need the overlay permission.
@@ -1159,7 +1155,17 @@ public class Servisim extends Service {
                 window = alert.getWindow();
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
-            alert.show();
+            // Shown five seconds later, without holding up the thread the 10-second handler runs on.
+            // A failure to show is only logged, as it was when the handler's own catch took it.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    try {
+                        alert.show();
+                    } catch (Exception e) {
+                        AppLogger.logDebug(appContext, "YeniUygulamaVar, Exception Y12");
+                    }
+                }
+            }, 5000);
         } else {
             // The package name goes in as isim and ntftext as text, so the warning names the app by
             // package and label, and the report of a standard install stores the shorter text.

@@ -69,7 +69,7 @@ public class NetworkUtil {
             Network network = cm.getActiveNetwork();
             if ( network != null ) {
                 NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
-                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     try {
                         islemvar = true;
                         getCurrentSsid(context);
@@ -79,7 +79,7 @@ public class NetworkUtil {
                         AppLogger.error("NetworkUtil, getConnectivityStatus A15" + e.getMessage());
                     }
                     return TYPE_WIFI;
-                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                } else if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     AppLogger.debug("NetworkUtil, getConnectivityStatus, return TYPE_MOBILE");
                     return TYPE_MOBILE;
                 }
@@ -111,8 +111,9 @@ public class NetworkUtil {
     }
 
     /**
-     * Returns the "isim=", "MAC=", "Ağ=" and "iP=" summary. It returns null when Wi-Fi is not
-     * connected or the SSID is empty, and in that case no analysis or probe is started.
+     * Returns the "isim=", "MAC=", "Ağ=" and "iP=" summary, then the gateway. It returns null
+     * when Wi-Fi is not connected or the SSID is empty, and in that case no analysis or probe is
+     * started.
      */
     public String getCurrentSsid(Context context) {
         String[] result = {null}, yeniNetwork = {""}, Encryption = {""};
@@ -131,9 +132,10 @@ public class NetworkUtil {
 
         if (networkInfo.isConnected()) {
             acikmi = false;
-            // Reset before every analysis so that a flag from the previous network cannot carry
-            // over into the new probe result.
+            // Reset before every analysis so that a flag or outcome from the previous network
+            // cannot carry over: a BSSID missing from the scan results leaves AgDurum at 0.
             Pinepal = false;
+            AgDurum = 0;
             final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
                 result[0] = "isim= " + connectionInfo.getSSID() + "\n";
@@ -176,7 +178,7 @@ public class NetworkUtil {
                         qwe = "";
                     }
                 }
-                result[0] = result[0] + "iP= " + ip2 + "\n" + "s_gateway";
+                result[0] = result[0] + "iP= " + ip2.substring(0, ip2.length()-1) + "\n";
 
                 // Slot layout: 0 SSID, 1 BSSID, 2 frequency, 3 security type, 4 encryption type, 5
                 // the address field. The probe task and saveNetwork read it by these indices.
@@ -186,13 +188,13 @@ public class NetworkUtil {
                 iss = connectionInfo.getSSID();
                 veriler[1] = connectionInfo.getBSSID();
                 List wifiScanResults = wifiManager.getScanResults();
-                // veriler[2] ends up holding the frequency of the last entry in the scan list, and
-                // stays null if the list is empty.
+                // veriler[2] holds the frequency of the connected BSSID's scan entry, and stays null
+                // if the scan list lacks it.
                 for(Object currentConnection : wifiScanResults)
                 {
                     ScanResult tempScanResult = (ScanResult) currentConnection;
                     Log.d("Sample WifiScanResult", tempScanResult.frequency + "");
-                    veriler[2] = tempScanResult.frequency+"";
+                    if (veriler[1].equals(tempScanResult.BSSID)) veriler[2] = tempScanResult.frequency+"";
                     Log.d("Wifi Frequency","Succeeded!");
                 }
                 veriler[3] = yeniNetwork[0];
@@ -216,6 +218,7 @@ public class NetworkUtil {
                 String gways = reverseIpAddress(String.valueOf(intToIp(wm.getDhcpInfo().gateway)));
                 String s_gateway = gways.substring(0, gways.length()-1);
                 Log.v("NetworkUtil, s_gateway", s_gateway);
+                result[0] = result[0] + s_gateway;
 
 
                 // Runs asynchronously, so this method returns before the probe result is known.

@@ -1,6 +1,7 @@
 package com.obvelin.mobile.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -43,10 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServisimTest {
@@ -66,7 +70,7 @@ public class ServisimTest {
 
     @After
     public void tearDown() {
-        // the service's timers outlive the test: the app's own pause switch keeps them quiet
+        // ticks that are already posted may still run: the app's own pause switch keeps them quiet
         prefs.edit().putBoolean("cikis2", true).commit();
         if (service != null) service.destroy();
     }
@@ -122,22 +126,46 @@ public class ServisimTest {
     public void newAppsAreReportedByOriginAndRemovalIsToasted() throws Exception {
         restart();
         install("com.shop.app", "ShopApp", "com.android.vending");
+        install("com.market.app", "MarketApp", "com.other.store");
         install("com.side.app", "SideApp", null);
         install("com.eset.avtest", "EsetTest", null);
-        Loopers.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 25000);
+        Loopers.waitFor(() -> reports().contains("Güvenli olmayan uygulama tespit! (EsetTest)"), 25000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the check did not wait for it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         List<String> r = reports();
         assertTrue(r.contains("Yeni bir uygulama yüklendi!..\nShopApp, 0 MB\n« Herhagi bir risk tespit edilmedi »"));
         assertEquals("Güvenli Olmayan Uygulama", title(AppConstants.ALERT_UNSAFE_APP));
         assertEquals("Dikkat: com.side.app (SideApp)", shadowOf(nm).getNotification(AppConstants.ALERT_UNSAFE_APP)
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(r.contains("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\ncom.side.app, 0 Mb."));
-        assertTrue(r.contains("Güvenli olmayan uygulama tespit! (EsetTest)"));
+        assertTrue(r.contains("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\ncom.market.app, 0 Mb."));
         assertEquals("Güvenli olmayan uygulama: EsetTest", title(AppConstants.ALERT_WARNING));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(d).getMessage().toString().contains("Uygulama Adı: EsetTest"));
 
         shadowOf(app.getPackageManager()).removePackage("com.side.app");
         Loopers.waitFor(() -> "« Uygulama Güvenle Kaldırıldı! »\n                      Dev Secure".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
+    @Test
+    public void destroyStopsTheTimers() throws Exception {
+        Set<Thread> before = timerThreads();
+        restart();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertEquals(3, started.size());
+        service.destroy();
+        service = null;
+        for (Thread t : started) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> r = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.isAlive() && t.getName().startsWith("Timer-")) r.add(t);
+        return r;
     }
 
     @Test
