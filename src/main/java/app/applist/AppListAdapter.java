@@ -271,9 +271,10 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                     } catch (IOException e) {
                         AppLogger.info("GuvenButtonIslemleri, uygulamalarlistesi.get(position");
                         e.printStackTrace();
+                        return;
                     }
-                    // Sets a shared flag so the owner of ApplicationManager knows the list should
-                    // be reloaded.
+                    // Once the record is written, sets a shared flag so the owner of
+                    // ApplicationManager knows the list should be reloaded.
                     ApplicationManager.reloadRequested = true;
                 }
             });
@@ -672,7 +673,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 
     /**
      * Appends the record to permcontact.txt under the Contents folder in external app storage.
-     * IOExceptions are caught and logged here, so the caller's catch never sees them.
+     * IOExceptions are logged here and passed on to the caller.
      */
     public void saveContactRecord(final String contactName) throws IOException {
 
@@ -691,6 +692,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 
         } catch (IOException e) {
             Log.wtf("com.example.FileTest", "Unable to write to the TraceFile" + ".txt file.");
+            throw e;
         }
 
     }

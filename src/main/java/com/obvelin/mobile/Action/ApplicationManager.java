@@ -280,7 +280,7 @@ public class ApplicationManager extends myBaseActivity {
             String sayi = "" + this.permissions.length;
             SpannableString span2 = new SpannableString(sayi);
             span2.setSpan(new StyleSpan(1), 0, sayi.length(), 0);
-            menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", izinMetni, sayi), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
+            menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", izinMetni, span2), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(appName);
@@ -339,7 +339,7 @@ public class ApplicationManager extends myBaseActivity {
             String sayi = "" + this.permissions.length;
             SpannableString span2 = new SpannableString(sayi);
             span2.setSpan(new StyleSpan(1), 0, sayi.length(), 0);
-            menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", ss, sayi), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
+            menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", ss, span2), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Uygulanın Kulanlandığı İzinler");
@@ -501,8 +501,8 @@ public class ApplicationManager extends myBaseActivity {
             builder.setTitle(getString(R.string.Bilgilendirme));
         }
         if (icerikno == 123) {
-            this.dialogItems = new String[strings.size()];
-            this.dialogItems[1] = strings.get(1);
+            this.dialogItems = new String[1];
+            this.dialogItems[0] = strings.get(1);
             builder.setTitle(strings.get(0));
         }
         builder.setItems(this.dialogItems, new DialogInterface.OnClickListener() {
@@ -658,6 +658,7 @@ public class ApplicationManager extends myBaseActivity {
             try {
                 Uri s = Uri.parse("package:" + packageName);
                 Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE", s);
+                intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                 AppLogger.log("UygulamaSil, packageUri> " + s);
                 this.pendingPackage = packageName;
                 AppLogger.log("UygulamaSil, step2");
@@ -722,12 +723,15 @@ public class ApplicationManager extends myBaseActivity {
                 }
                 int found = 0;
                 // Search always works on the full installedApps list, not on the current filtered
-                // list. Both the label and the query are lowercased, so matching ignores case, and
-                // an empty query matches every app.
+                // list; in contacts-permission mode it keeps only the apps that filterApps keeps.
+                // Both the label and the query are lowercased, so matching ignores case, and an
+                // empty query matches every app.
                 for (int i = 0; i < ApplicationManager.this.installedApps.size(); i++) {
                     try {
-                        String thisName = ApplicationManager.this.installedApps.get(i).loadLabel(ApplicationManager.this.packageManager).toString().toLowerCase();
-                        if (thisName.contains(searchText)) {
+                        ApplicationInfo currentApp = ApplicationManager.this.installedApps.get(i);
+                        String thisName = currentApp.loadLabel(ApplicationManager.this.packageManager).toString().toLowerCase();
+                        if (thisName.contains(searchText) && (ApplicationManager.pendingPackageFilter.equals("yok")
+                                || ApplicationManager.this.hasNetworkAndContacts(currentApp) && !ApplicationManager.this.hasSensitivePermission(currentApp.packageName))) {
                             found++;
                             ApplicationManager.this.filteredApps.add(ApplicationManager.this.installedApps.get(i));
                         }
@@ -750,9 +754,10 @@ public class ApplicationManager extends myBaseActivity {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            // A null permission array is reported through noPermissionInfo. The menus then show
-            // "no permissions used", and action 1 shows a toast instead of the list.
-            this.permissions = packageInfo.requestedPermissions;
+            // A null permission array, or an app no longer installed, is reported through
+            // noPermissionInfo. The menus then show "no permissions used", and action 1 shows a
+            // toast instead of the list.
+            this.permissions = packageInfo == null ? null : packageInfo.requestedPermissions;
             if (this.permissions == null) {
                 this.noPermissionInfo = true;
             } else {
@@ -835,9 +840,9 @@ public class ApplicationManager extends myBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         final boolean[] PACKAGE_USAGE_STATS_PERMISSION = {false};
         final boolean[] PACKAGE_CAN_DRAW_OVERLAY = {false};
-        if (requestCode == 1) {
-            // Request code 1 comes from uninstallApp. The row at lastPosition is removed for any
-            // result code.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            // Request code 1 comes from uninstallApp. The row at lastPosition is removed only when
+            // the uninstall succeeded; a cancelled or failed one keeps it.
             this.filteredApps.remove(this.lastPosition);
             this.listAdapter = new AppListAdapter(this, R.layout.snippet_list_row, this.filteredApps);
             this.listAdapter.notifyDataSetChanged();
@@ -942,7 +947,7 @@ public class ApplicationManager extends myBaseActivity {
                 strings.add("Bilgi:");
                 strings.add("Bu liste hem kişi listenize erişebilen hem de internet bağlantısı yetkisine sahip uygulamaları listeler. Tanıdığınız ve güvendiğiniz uygulamaları güvenli listeye alabilirsiniz.\nHiç tanımadığınız yahut bu izinlerle alakası olmayan uygulamaları da tespit edebilir ve isteğe göre kaldırabilirsiniz.");
                 strings.add("Tamam");
-                ApplicationManager.this.showInfoDialog(strings, 5);
+                ApplicationManager.this.showInfoDialog(strings, 123);
             }
         });
         this.sortButton.setOnClickListener(new View.OnClickListener() {
@@ -1011,6 +1016,12 @@ public class ApplicationManager extends myBaseActivity {
             startService(notificationintent);
         }
         super.onPause();
+    }
+
+    public void onDestroy() {
+        // Ends the refresh loop, which otherwise reschedules itself after the screen is gone.
+        this.refreshStopped = true;
+        super.onDestroy();
     }
 
     protected void onResume() {
@@ -1126,8 +1137,9 @@ public class ApplicationManager extends myBaseActivity {
                 ApplicationManager.this.startCountThread(ApplicationManager.this.installedApps.size());
             }
             // While the row at lastPosition is still the package being uninstalled, the current
-            // adapter, lastPosition and pendingPackage are kept.
-            if (!ApplicationManager.this.filteredApps.get(ApplicationManager.this.lastPosition).packageName.equals(ApplicationManager.this.pendingPackage)) {
+            // adapter, lastPosition and pendingPackage are kept. A position past the end (an empty
+            // list, or the last row removed) holds no such row.
+            if (ApplicationManager.this.lastPosition >= ApplicationManager.this.filteredApps.size() || !ApplicationManager.this.filteredApps.get(ApplicationManager.this.lastPosition).packageName.equals(ApplicationManager.this.pendingPackage)) {
                 ApplicationManager.this.lastPosition = 0;
                 ApplicationManager.this.pendingPackage = "";
                 ApplicationManager.this.appListView.setAdapter(ApplicationManager.this.listAdapter);

@@ -199,6 +199,10 @@ public class ApplicationManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         choose(menu(2), 2);
         assertEquals(web, started().getDataString());
+
+        shadowOf(am.getPackageManager()).removeActivity(new ComponentName("com.a", "com.a.Main"));
+        shadowOf(am.getPackageManager()).removePackage("com.a");
+        assertEquals("Kullanılan İzin Yok", shadowOf(menu(1)).getItems()[1].toString());
     }
 
     @Test
@@ -220,6 +224,17 @@ public class ApplicationManagerTest {
         assertEquals("package:com.b", uninstall.getDataString());
         shadowOf(am).receiveResult(uninstall, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("Alpha", "Dev Secure"), rows(am));
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsRefreshLoop() throws Exception {
+        ActivityController<ApplicationManager> c = launch();
+        am = c.get();
+        c.pause().stop().destroy();
+        Loopers.runFor(1200);
+        Thread last = am.refreshThread;
+        Loopers.runFor(1200);
+        assertTrue(last == am.refreshThread && !last.isAlive());
     }
 
     @Test
@@ -260,6 +275,12 @@ public class ApplicationManagerTest {
         assertEquals(new ComponentName("com.d", "com.d.Main"), started().getComponent());
         choose(menu(0), 4);
         assertEquals("package:com.d", started().getDataString());
+        am.toolbar.findViewById(R.id.img_search_1).performClick();
+        am.searchEditText.setText("A");
+        assertEquals(Arrays.asList("Delta", "Alpha"), rows(am));
+        am.searchCloseButton.performClick();
+        assertEquals(Arrays.asList("Delta", "Alpha"), rows(am));
+        Loopers.waitFor(() -> am.appListView.getChildCount() > 0, 10000);
 
         am.appListView.getChildAt(0).findViewById(R.id.btn_guven).performClick();
         assertEquals("'Delta'\nİzinler Listesine Eklenmiştir..", ShadowToast.getTextOfLatestToast());
@@ -268,5 +289,7 @@ public class ApplicationManagerTest {
         assertEquals("1", am.prefs.getString("rehberizinadet", ""));
         assertEquals("GammaA546846Acom.gB68654BDeltaA546846Acom.dB68654B",
                 new String(Files.readAllBytes(new File(dir, "permcontact.txt").toPath())));
+        am.appListView.getChildAt(0).findViewById(R.id.btn_guven).performClick();
+        Loopers.waitFor(am::isFinishing, 10000);
     }
 }
