@@ -48,7 +48,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -115,7 +119,7 @@ public class VendorServerTest {
     }
 
     @Test
-    public void sameVersionIsStableAndNoNetworkOffersRetry() throws IOException {
+    public void sameVersionOrAnEmptyReplyIsStableAndNoNetworkOffersRetry() throws IOException {
         server.stop();
         serve("3.42");
         AlertDialog d = checkUpdate();
@@ -123,6 +127,16 @@ public class VendorServerTest {
         assertEquals("Yeni sürüm: --", text(g, R.id.txt_surum_durum_2));
         click(d, DialogInterface.BUTTON_NEUTRAL);
         assertNull(shadowOf(g).getNextStartedActivity());
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        empty.start();
+        VendorRoute.to(empty.getAddress().getPort());
+        try {
+            assertEquals(app.getString(R.string.Kararlı_Sürüm), shadowOf(checkUpdate()).getTitle());
+        } finally {
+            empty.stop(0);
+        }
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -164,7 +178,7 @@ public class VendorServerTest {
         assertCodesRefused(ShadowDialog.getLatestDialog());
     }
 
-    private AlertDialog scanQr(Anasayfa a, String text) throws InterruptedException {
+    private AlertDialog scanQr(Anasayfa a, String text, String shown) throws InterruptedException {
         a.toolbar.findViewById(R.id.img_dot_main).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
@@ -175,23 +189,26 @@ public class VendorServerTest {
         ((EditText) form.getChildAt(0)).setText(text);
         form.getChildAt(1).performClick();
         shadowOf(a).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
-        Loopers.waitFor(() -> String.valueOf(shadowOf(latest()).getMessage()).contains(text), 10000);
+        Loopers.waitFor(() -> String.valueOf(shadowOf(latest()).getMessage()).contains(shown), 10000);
         return latest();
     }
 
     @Test
-    public void qrScanFromThePopupIsCheckedWithTheServer() throws InterruptedException {
+    public void qrScanFromThePopupIsCheckedWithTheServerOrTellsItFailed() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Anasayfa a = Robolectric.buildActivity(Anasayfa.class).setup().get();
-        AlertDialog d = scanQr(a, "http://bad.example/x");
+        AlertDialog d = scanQr(a, "http://bad.example/x", "http://bad.example/x");
         assertTrue(shadowOf(d).getMessage().toString().contains("zararlı içerik"));
 
-        d = scanQr(a, "http://good.example/a");
+        d = scanQr(a, "http://good.example/a", "http://good.example/a");
         assertTrue(shadowOf(d).getMessage().toString().startsWith("Okuttuğunuz QR kod güvenlidir."));
         assertEquals(app.getString(R.string.link_git), d.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         click(d, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("http://good.example/a", Haber.pendingUrl);
         assertEquals("android.intent.action.haber", shadowOf(a).getNextStartedActivity().getAction());
+
+        VendorRoute.to(-1);
+        assertEquals("Sunucudan bilgi alınamadı.", shadowOf(scanQr(a, "http://good.example/b", "Sunucudan")).getMessage().toString());
     }
 
     @Test

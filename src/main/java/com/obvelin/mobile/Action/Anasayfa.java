@@ -56,7 +56,6 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -196,7 +195,7 @@ public class Anasayfa extends myBaseActivity {
         // Refresh the whole screen...
         Intent refresh = new Intent(this, Anasayfa.class);
         refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        refresh.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(refresh);
     }
 	private void addSystemRisks() {
@@ -669,9 +668,9 @@ public class Anasayfa extends myBaseActivity {
 				if (riskCount > 0) {
 					if (isStartup) {
 						notifier.saveReport(riskCount + getString(R.string.det_Risk_bulundu), AppConstants.reportTypeRisk);
-					} else if (isStartup){
-						notifier.saveReport(getString(R.string.Tarama_yapıldı_Risk_bulunamadı), AppConstants.reportTypeRisk);
 					}
+				} else if (isStartup){
+					notifier.saveReport(getString(R.string.Tarama_yapıldı_Risk_bulunamadı), AppConstants.reportTypeRisk);
 				}
 				HizliTarama.firstScan = false;
 				Intent intent = new Intent("android.intent.action.firstscan");
@@ -1029,7 +1028,7 @@ public class Anasayfa extends myBaseActivity {
 			return getPackageManager().canRequestPackageInstalls();
 		} else
 		{
-			return false;
+			return Settings.Secure.getInt(getContentResolver(),Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1;
 		}
 	}
 
@@ -1304,11 +1303,11 @@ public class Anasayfa extends myBaseActivity {
             ingilizce_dili_focus = (ImageView)dialog.findViewById(R.id.ingilizce_dili_focus);
 
             selectedLanguage = prefs2.getString("language", "null");
-            if (selectedLanguage == "tr") {
+            if ("tr".equals(selectedLanguage)) {
                 turkce_dili_kutu.setBackgroundColor(Color.parseColor("#d7d7d7"));
                 turkce_dili_focus.setVisibility(View.VISIBLE);
                 ingilizce_dili_focus.setVisibility(View.INVISIBLE);
-            } else if (selectedLanguage == "en"){
+            } else if ("en".equals(selectedLanguage)){
                 turkce_dili_focus.setVisibility(View.INVISIBLE);
                 ingilizce_dili_kutu.setBackgroundColor(Color.parseColor("#d7d7d7"));
                 ingilizce_dili_focus.setVisibility(View.VISIBLE);
@@ -1330,7 +1329,7 @@ public class Anasayfa extends myBaseActivity {
             ingilizce_dili_kutu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    turkce_dili_kutu.setBackgroundColor(Color.parseColor("#d7d7d7"));
+                    ingilizce_dili_kutu.setBackgroundColor(Color.parseColor("#d7d7d7"));
                     turkce_dili_focus.setVisibility(View.INVISIBLE);
                     ingilizce_dili_focus.setVisibility(View.VISIBLE);
                     prefs2.edit().putString("language", "en").apply();
@@ -1376,7 +1375,9 @@ public class Anasayfa extends myBaseActivity {
 				cihazAyarlariac=1;
 			}
 		} else {
-			showToast(this, "Beklenmedik bir hata oluştu Hata kodu 2324");
+			if (!secim.contains(getString(R.string.Cihaz_Kilidi_Yok)) && !secim.contains(getString(R.string.Düşük_disk).substring(0, 10))) {
+				showToast(this, "Beklenmedik bir hata oluştu Hata kodu 2324");
+			}
 			diskAyar = devamAyar;
 		}
 		refreshRisks(false, true);
@@ -1579,7 +1580,7 @@ public class Anasayfa extends myBaseActivity {
 									}
 								});
 				AlertDialog alertDialog = builder.create();
-				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 				alertDialog.show();
 				pendingMessage="";
 			}
@@ -2300,10 +2301,8 @@ public class Anasayfa extends myBaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				NetworkResponse response = error.networkResponse;
-				if ((response != null) && (response.data != null)) {
-					dialog.setMessage("Sunucudan bilgi alınamadı.");
-				}
+				dialog.setMessage("Sunucudan bilgi alınamadı.");
+				dialog.show();
 			}
 		})
 		{
@@ -2490,7 +2489,7 @@ public class Anasayfa extends myBaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			new BufferedInputStream(connection.getInputStream());
+			new BufferedInputStream(connection.getInputStream()).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -70,7 +70,7 @@ public class Guncelleme extends myBaseActivity {
             }
             // The last character of the reply is dropped before parsing, e.g. "2.5x" becomes
             // "2.5".
-            String yeniversiyon_tarih_olmadan = veri.substring(0, veri.length() - 1);
+            String yeniversiyon_tarih_olmadan = veri.substring(0, Math.max(0, veri.length() - 1));
 
             updateAvailable = false;
             boolean yeniSurumVar = false;

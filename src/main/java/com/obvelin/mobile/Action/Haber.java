@@ -89,8 +89,9 @@ public class Haber extends myBaseActivity {
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// A new dialog is opened on every page start and dismissed in onPageFinished. Back
-				// on the dialog closes the activity.
+				// A new dialog is opened on every page start, replacing an earlier one, and dismissed in
+				// onPageFinished. Back on the dialog closes the activity.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = ProgressDialog.show(Haber.this, null, "Yükleniyorum...");
 				progressDialog.setCancelable(false);
 				progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -139,7 +140,7 @@ public class Haber extends myBaseActivity {
 		}
 
 		backPressedOnce = true;
-		Toast.makeText(this, "Çıkmak istiyorsanız bir daha basınız", 5000).show();
+		Toast.makeText(this, "Çıkmak istiyorsanız bir daha basınız", Toast.LENGTH_LONG).show();
 		return false;
 	}
 
@@ -175,6 +176,7 @@ public class Haber extends myBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		finishing = true;
 		finish();
 	}
 

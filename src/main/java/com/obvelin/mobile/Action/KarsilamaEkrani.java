@@ -151,7 +151,7 @@ public class KarsilamaEkrani extends Activity{
         setContentView(R.layout.karsilama_ekrani);//Activity a layout resource Set etmek için
         Intent i = new Intent(KarsilamaEkrani.this, KarsilamaEkrani.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
@@ -214,7 +214,7 @@ public class KarsilamaEkrani extends Activity{
         ingilizceBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                turkceBox.setBackgroundColor(Color.parseColor("#d7d7d7"));
+                ingilizceBox.setBackgroundColor(Color.parseColor("#d7d7d7"));
                 turkceFocus.setVisibility(View.INVISIBLE);
                 ingilizceFocus.setVisibility(View.VISIBLE);
                 preferences = PreferenceManager.getDefaultSharedPreferences(KarsilamaEkrani.this);

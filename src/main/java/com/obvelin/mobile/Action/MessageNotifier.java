@@ -80,6 +80,8 @@ public class MessageNotifier extends Activity{
 	  	PriorityList = new ArrayList<Integer>();
 	  	TarihList = new ArrayList<String>();
 	  	idList = new ArrayList<Integer>();
+	  	ZamanList = new ArrayList<String>();
+	  	IconIdList = new ArrayList<Integer>();
 
 	    // Each row is appended at the same position in every list, so one index addresses all
 	    // fields of a report.
@@ -208,6 +210,7 @@ public class MessageNotifier extends Activity{
 	 try{
 		    Cursor CursorPdf = KayitOku();
 		    ListelePDFKaydet(CursorPdf);	    	   
+		    CursorPdf.close();
 	  }catch(Exception e){
 				  		  	
 	  }finally {

@@ -466,7 +466,7 @@ public class hakkinda extends myBaseActivity {
 		    			});
 		    
 		    			AlertDialog alert = a_builder.create();
-		    			alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		    			alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		    	        alert.show();
 
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -24,6 +25,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.obvelin.all.R;
@@ -38,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +232,23 @@ public class FirstRunAndScreensTest {
         assertEquals("Çıkmak istiyorsanız bir daha basınız", ShadowToast.getTextOfLatestToast());
         news.dispatchKeyEvent(back);
         assertTrue(news.isFinishing());
+    }
+
+    @Test
+    public void newsPageDropsAnEarlierLoadingDialogAndStopsItsTimerWhenLeft() throws InterruptedException {
+        ActivityController<Haber> c = Robolectric.buildActivity(Haber.class).setup();
+        WebView web = c.get().findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://news.example/7", null);
+        client.onPageStarted(web, "https://news.example/7/", null);
+        client.onPageFinished(web, "https://news.example/7/");
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+        c.pause();
+        for (int i = 0; i < 2; i++) {
+            c.get().reloadThread.join();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(c.get().reloadThread.isAlive());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void reportsOfTwoScreensAreListedNewestFirst() {
+    public void reportsOfTwoScreensAreListedNewestFirstAlsoWhenReadAgain() {
         KarsilamaEkrani welcome = Robolectric.buildActivity(KarsilamaEkrani.class).setup().get();
         welcome.findViewById(R.id.btn_taramayagec_1).performClick();
         TamSurumGecisActivity full = Robolectric.buildActivity(TamSurumGecisActivity.class).setup().get();
@@ -78,6 +78,11 @@ public class ReportsTest {
                 app.getString(R.string.Kullanıcı_Karşılama_Paneli_Görüntülendi), "Dev Secure; Mobile Edition Kuruldu."), texts);
         assertEquals(R.drawable.icon_temiz, icon(rows.get(2)));
         assertEquals(R.drawable.logo, icon(rows.get(4)));
+
+        MessageNotifier reports = new MessageNotifier(app);
+        reports.reloadReports();
+        reports.reloadReports();
+        assertEquals(Arrays.asList(5, 5), Arrays.asList(reports.ZamanList.size(), reports.IconIdList.size()));
     }
 
     private static int icon(View row) {
