@@ -14,18 +14,18 @@ import android.widget.TextView;
 
 public class BlurLockView extends FrameLayout {
 
-    /** Password input listener: e = wrong full-length entry, g = each input, h = correct entry. */
-    public interface i {
-        void e(String typed);
+    /** Password input listener: a correct or incorrect full-length entry, and each input. */
+    public interface OnPasswordInputListener {
+        void incorrect(String typed);
 
-        void g(String typedSoFar);
+        void input(String typedSoFar);
 
-        void h(String typed);
+        void correct(String typed);
     }
 
     /** Left button listener. */
-    public interface h {
-        void m();
+    public interface OnLeftButtonClickListener {
+        void onClick();
     }
 
     private TextView titleView;
@@ -35,12 +35,12 @@ public class BlurLockView extends FrameLayout {
     private final Button[] digitButtons = new Button[10];
 
     private View blurredView; // kept only: this stand-in draws no blur
-    private e type = e.NUMBER;
+    private Password type = Password.NUMBER;
     private int passwordLength = 4;
     private String correctPassword = "";
     private String typed = "";
-    private i inputListener;
-    private h leftListener;
+    private OnPasswordInputListener inputListener;
+    private OnLeftButtonClickListener leftListener;
 
     public BlurLockView(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class BlurLockView extends FrameLayout {
         leftButton = new Button(context);
         leftButton.setOnClickListener(v -> {
             if (leftListener != null) {
-                leftListener.m();
+                leftListener.onClick();
             }
         });
         rightButton = new Button(context);
@@ -113,7 +113,7 @@ public class BlurLockView extends FrameLayout {
         typed = typed + digit;
         showTyped();
         if (inputListener != null) {
-            inputListener.g(typed);
+            inputListener.input(typed);
         }
         if (typed.length() >= passwordLength) {
             String entry = typed;
@@ -121,9 +121,9 @@ public class BlurLockView extends FrameLayout {
             showTyped();
             if (inputListener != null) {
                 if (entry.equals(correctPassword)) {
-                    inputListener.h(entry);
+                    inputListener.correct(entry);
                 } else {
-                    inputListener.e(entry);
+                    inputListener.incorrect(entry);
                 }
             }
         }
@@ -179,23 +179,23 @@ public class BlurLockView extends FrameLayout {
         }
     }
 
-    /** Sets the password type (setType); smoothly is ignored. */
-    public void g(e passwordType, boolean smoothly) {
+    /** Sets the password type; smoothly is ignored. */
+    public void setType(Password passwordType, boolean smoothly) {
         type = passwordType;
     }
 
-    /** Shows the view (show): visible, fading in over duration; direction and ease are not drawn. */
-    public void h(int duration, a.a_2 showType, c.f0 easeType) {
+    /** Shows the view: visible, fading in over duration; direction and ease are not drawn. */
+    public void show(int duration, Directions.ShowType showType, Eases.EaseType easeType) {
         setVisibility(VISIBLE);
         setAlpha(0f);
         animate().alpha(1f).setDuration(Math.max(0, duration)).start();
     }
 
-    public void setOnPasswordInputListener(i listener) {
+    public void setOnPasswordInputListener(OnPasswordInputListener listener) {
         inputListener = listener;
     }
 
-    public void setOnLeftButtonClickListener(h listener) {
+    public void setOnLeftButtonClickListener(OnLeftButtonClickListener listener) {
         leftListener = listener;
     }
 }

@@ -21,13 +21,14 @@ import common.data.applock.store.SettingsReader;
 import com.obvelin.all.R;
 import com.obvelin.mobile.Services.AppLockService;
 import com.nightonke.blurlockview.BlurLockView;
-import com.nightonke.blurlockview.a.a_2;
-import com.nightonke.blurlockview.c.f0;
+import com.nightonke.blurlockview.Directions.ShowType;
+import com.nightonke.blurlockview.Eases.EaseType;
+import com.nightonke.blurlockview.Password;
 
 import startup.guard.ActivityGuard;
 
 public class PinEntryActivity extends AppCompatActivity
-        implements BlurLockView.i, BlurLockView.h, View.OnClickListener {
+        implements BlurLockView.OnPasswordInputListener, BlurLockView.OnLeftButtonClickListener, View.OnClickListener {
 
     private static String SET1_PASSWORD = "SET1_PASSWORD";
     private static String SET2_PASSWORD = "SET2_PASSWORD";
@@ -54,125 +55,125 @@ public class PinEntryActivity extends AppCompatActivity
     AppLockState appLockState = null;
 
 
-    private f0 toEaseFunction(int anInt) {
-        f0 e = f0.Linear;
-        switch (anInt) {
+    private EaseType toEaseFunction(int easeIndex) {
+        EaseType easeType = EaseType.Linear;
+        switch (easeIndex) {
             case 0:
-                e = f0.EaseInSine;
+                easeType = EaseType.EaseInSine;
                 break;
             case 1:
-                e = f0.EaseOutSine;
+                easeType = EaseType.EaseOutSine;
                 break;
             case 2:
-                e = f0.EaseInOutSine;
+                easeType = EaseType.EaseInOutSine;
                 break;
             case 3:
-                e = f0.EaseInQuad;
+                easeType = EaseType.EaseInQuad;
                 break;
             case 4:
-                e = f0.EaseOutQuad;
+                easeType = EaseType.EaseOutQuad;
                 break;
             case 5:
-                e = f0.EaseInOutQuad;
+                easeType = EaseType.EaseInOutQuad;
                 break;
             case 6:
-                e = f0.EaseInCubic;
+                easeType = EaseType.EaseInCubic;
                 break;
             case 7:
-                e = f0.EaseOutCubic;
+                easeType = EaseType.EaseOutCubic;
                 break;
             case 8:
-                e = f0.EaseInOutCubic;
+                easeType = EaseType.EaseInOutCubic;
                 break;
             case 9:
-                e = f0.EaseInQuart;
+                easeType = EaseType.EaseInQuart;
                 break;
             case 10:
-                e = f0.EaseOutQuart;
+                easeType = EaseType.EaseOutQuart;
                 break;
             case 11:
-                e = f0.EaseInOutQuart;
+                easeType = EaseType.EaseInOutQuart;
                 break;
             case 12:
-                e = f0.EaseInQuint;
+                easeType = EaseType.EaseInQuint;
                 break;
             case 13:
-                e = f0.EaseOutQuint;
+                easeType = EaseType.EaseOutQuint;
                 break;
             case 14:
-                e = f0.EaseInOutQuint;
+                easeType = EaseType.EaseInOutQuint;
                 break;
             case 15:
-                e = f0.EaseInExpo;
+                easeType = EaseType.EaseInExpo;
                 break;
             case 16:
-                e = f0.EaseOutExpo;
+                easeType = EaseType.EaseOutExpo;
                 break;
             case 17:
-                e = f0.EaseInOutExpo;
+                easeType = EaseType.EaseInOutExpo;
                 break;
             case 18:
-                e = f0.EaseInCirc;
+                easeType = EaseType.EaseInCirc;
                 break;
             case 19:
-                e = f0.EaseOutCirc;
+                easeType = EaseType.EaseOutCirc;
                 break;
             case 20:
-                e = f0.EaseInOutCirc;
+                easeType = EaseType.EaseInOutCirc;
                 break;
             case 21:
-                e = f0.EaseInBack;
+                easeType = EaseType.EaseInBack;
                 break;
             case 22:
-                e = f0.EaseOutBack;
+                easeType = EaseType.EaseOutBack;
                 break;
             case 23:
-                e = f0.EaseInOutBack;
+                easeType = EaseType.EaseInOutBack;
                 break;
             case 24:
-                e = f0.EaseInElastic;
+                easeType = EaseType.EaseInElastic;
                 break;
             case 25:
-                e = f0.EaseOutElastic;
+                easeType = EaseType.EaseOutElastic;
                 break;
             case 26:
-                e = f0.EaseInOutElastic;
+                easeType = EaseType.EaseInOutElastic;
                 break;
             case 27:
-                e = f0.EaseInBounce;
+                easeType = EaseType.EaseInBounce;
                 break;
             case 28:
-                e = f0.EaseOutBounce;
+                easeType = EaseType.EaseOutBounce;
                 break;
             case 29:
-                e = f0.EaseInOutBounce;
+                easeType = EaseType.EaseInOutBounce;
                 break;
             default:
                 break;
         }
-        return e;
+        return easeType;
     }
 
-    private a_2 toAnimationDirection(int i) {
-        a_2 directionFrom;
-        switch (i){
+    private ShowType toAnimationDirection(int directionIndex) {
+        ShowType directionFrom;
+        switch (directionIndex){
             case 0:
-                directionFrom = a_2.FROM_TOP_TO_BOTTOM;
+                directionFrom = ShowType.FROM_TOP_TO_BOTTOM;
                 break;
             case 1:
-                directionFrom = a_2.FROM_RIGHT_TO_LEFT;
+                directionFrom = ShowType.FROM_RIGHT_TO_LEFT;
                 break;
             case 2:
-                directionFrom = a_2.FROM_BOTTOM_TO_TOP;
+                directionFrom = ShowType.FROM_BOTTOM_TO_TOP;
                 break;
             case 3:
-                directionFrom = a_2.FROM_LEFT_TO_RIGHT;
+                directionFrom = ShowType.FROM_LEFT_TO_RIGHT;
                 break;
             case 4:
-                directionFrom = a_2.FADE_IN;
+                directionFrom = ShowType.FADE_IN;
                 break;
             default:
-                directionFrom = a_2.FROM_TOP_TO_BOTTOM;
+                directionFrom = ShowType.FROM_TOP_TO_BOTTOM;
                 break;
         }
         return directionFrom;
@@ -199,7 +200,7 @@ public class PinEntryActivity extends AppCompatActivity
         lockView.setRightButton("");
         lockView.setLeftButton("");
         lockView.setTypeface(Typeface.createFromAsset(getAssets(), "Oswald-Light.ttf"));
-        lockView.g(com.nightonke.blurlockview.e.NUMBER, false);
+        lockView.setType(Password.NUMBER, false);
         lockView.setOnPasswordInputListener(this);
         lockView.setOnLeftButtonClickListener(this);
     }
@@ -235,7 +236,7 @@ public class PinEntryActivity extends AppCompatActivity
     }
 
     @Override
-    public void e(String typedPassword) {
+    public void incorrect(String typedPassword) {
         enteredPassword = typedPassword;
         if(typedPassword.length() == 4) {
             if(lockMode == 1){
@@ -255,12 +256,12 @@ public class PinEntryActivity extends AppCompatActivity
     }
 
     @Override
-    public void g(String toBeChecked) {
+    public void input(String toBeChecked) {
         enteredPassword = toBeChecked;
     }
 
     @Override
-    public void h(String correctPassword) {
+    public void correct(String correctPassword) {
         final Boolean appSwith;
 
         if(lockMode == RE_ENTER_PASSWORD){
@@ -292,14 +293,14 @@ public class PinEntryActivity extends AppCompatActivity
     }
 
     @Override
-    public void m() {
+    public void onClick() {
 
     }
 
     @Override
     public void onClick(View v) {
       if(v.getId() == R.id.image_1) {
-            lockView.h(getIntent().getIntExtra(
+            lockView.show(getIntent().getIntExtra(
                     SHOW_DURATION,
                     1000),
                     toAnimationDirection(getIntent().getIntExtra(

@@ -1,11 +1,11 @@
-// Stand-in for the BlurLockView library (not served): holder of the ease-type enum `c.f0` that PinEntryActivity imports.
+// Stand-in for the BlurLockView library (not served): holder of the ease-type enum that PinEntryActivity imports.
 package com.nightonke.blurlockview;
 
-public final class c {
-    private c() {
+public final class Eases {
+    private Eases() {
     }
 
-    public enum f0 {
+    public enum EaseType {
         Linear,
         EaseInSine, EaseOutSine, EaseInOutSine,
         EaseInQuad, EaseOutQuad, EaseInOutQuad,
