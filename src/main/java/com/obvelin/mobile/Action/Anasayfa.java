@@ -107,7 +107,7 @@ public class Anasayfa extends myBaseActivity {
 	Animation clickAnimation;
 	TextView ramText,riskText,suggestionText;
 	ImageView ramInfoIcon,boostIcon,cleanWarningIcon;
-	Thread uiThread;
+	Thread delayThread;
 	boolean isStartup=true;
 	ArrayList<String> riskMessages=new ArrayList<String>();
 	ArrayList<String> suggestionMessages=new ArrayList<String>();
@@ -124,7 +124,7 @@ public class Anasayfa extends myBaseActivity {
 	int pendingAction = -1;
 	List<String> permissionApps = null;
 	int selectedIndex = -1;
-	int emailSentCount = 0;
+	int resetTapCount = 0;
 	String MessageText = "";
 	String SubjectText = "";
 	String[] permissionLines = null;
@@ -198,7 +198,7 @@ public class Anasayfa extends myBaseActivity {
         refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(refresh);
     }
-	private void addSystemRisks() {
+	private void collectSuggestions() {
 		suggestionText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -229,18 +229,18 @@ public class Anasayfa extends myBaseActivity {
 	private ArrayList<ApplicationInfo> getLaunchableApps(){
 		PackageManager pm = getPackageManager();
 		List<ApplicationInfo> list = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-		ArrayList<ApplicationInfo> sysApps = new ArrayList<>();
+		ArrayList<ApplicationInfo> launchableApps = new ArrayList<>();
 		for (ApplicationInfo tempInfo: list) {
 			try {
 				if (pm.getLaunchIntentForPackage(tempInfo.packageName) !=null) {
-					sysApps.add(tempInfo);
+					launchableApps.add(tempInfo);
 				}
 			} catch (Exception e){
 				AppLogger.logInfo("getallapp.Anasayfa, Exception G1310");
 				e.printStackTrace();
 			}
 		}
-		return sysApps;
+		return launchableApps;
 	}
 
 	private void setupContactButton() {
@@ -256,7 +256,7 @@ public class Anasayfa extends myBaseActivity {
 
 	private EditText et_hocakonu, et_hocaAciklama;
 	private void showContactDialog() {
-		emailSentCount = 0;
+		resetTapCount = 0;
 		final Dialog sendEmailDialog=new Dialog(this);
 		sendEmailDialog.setContentView(R.layout.iletisimegec);
 		EditText hocaemail = (EditText) sendEmailDialog.findViewById(R.id.hocaemail);
@@ -271,8 +271,8 @@ public class Anasayfa extends myBaseActivity {
 		et_hocakonu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				emailSentCount++;
-				if (emailSentCount == 7) {
+				resetTapCount++;
+				if (resetTapCount == 7) {
 					NetworkListActivity networkList = new NetworkListActivity(Anasayfa.this, 100);
 					networkList.deleteNetworks();
 					AppLogger.showMessage("Kapalı Ağ Tablosu Sıfırlandı", Anasayfa.this);
@@ -283,8 +283,8 @@ public class Anasayfa extends myBaseActivity {
 		et_hocaAciklama.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				emailSentCount++;
-				if (emailSentCount == 7) {
+				resetTapCount++;
+				if (resetTapCount == 7) {
 					NetworkListActivity networkList = new NetworkListActivity(Anasayfa.this, 101);
 					networkList.deleteNetworks();
 					AppLogger.showMessage("Açık Ağ Tablosu Sıfırlandı", Anasayfa.this);
@@ -314,7 +314,7 @@ public class Anasayfa extends myBaseActivity {
 					}
 					catch (android.content.ActivityNotFoundException ex) {
 					}
-					sendUpgradeInfoAsync(SubjectText, MessageText);
+					sendFeedbackAsync(SubjectText, MessageText);
 					sendEmailDialog.dismiss();
 				}
 			}
@@ -355,8 +355,7 @@ public class Anasayfa extends myBaseActivity {
 		}
 	}
 	final void rotateBoostIcon(){
-		final int type = (++boostIconIndex % 3);
-		switch(type) {
+		switch(++boostIconIndex % 3) {
 			case 0:
 				boostIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.hizlandir_icon1));
 				break;
@@ -517,14 +516,14 @@ public class Anasayfa extends myBaseActivity {
 		} else {
 			totalMegs = memoryInfo.totalMem / 1048576L;
 		}
-		long modelMegs=totalMegs-availableMegs;
+		long usedMegs=totalMegs-availableMegs;
 		memoryBar.setMax((int)totalMegs);
 		memoryBar.setProgress((int)totalMegs);
 		memoryBar.setEnabled(false);
 		if (prefs2.getBoolean("chc_ototemiz", true)) {
-			startMemoryCleaner((int)modelMegs, (int)totalMegs, (int)totalMegs);
+			startMemoryCleaner((int)usedMegs, (int)totalMegs, (int)totalMegs);
 		} else{
-			startMemoryCleaner((int)modelMegs, (int)modelMegs, (int)totalMegs);
+			startMemoryCleaner((int)usedMegs, (int)usedMegs, (int)totalMegs);
 		}
 		boostButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -562,9 +561,9 @@ public class Anasayfa extends myBaseActivity {
 		} else {
 			totalMegs  =   memoryInfo.totalMem / 1048576L;
 		}
-		long modelMegs=totalMegs-availableMegs;
-		memoryBar.setProgress((int)modelMegs);
-		ramText.setText(modelMegs + " / " + totalMegs + " Mb");
+		long usedMegs=totalMegs-availableMegs;
+		memoryBar.setProgress((int)usedMegs);
+		ramText.setText(usedMegs + " / " + totalMegs + " Mb");
 	}
 	private void scanContactPermissions() {
 		File dir = new File(getExternalFilesDir(null) + "/Contents");
@@ -607,12 +606,12 @@ public class Anasayfa extends myBaseActivity {
 			} else {
 				totalMegs  =   memoryInfo.totalMem / 1048576L;
 			}
-			long modelMegs=totalMegs-availableMegs;
+			long usedMegs=totalMegs-availableMegs;
 			notifier.saveReport(getString(R.string.Ram_Temizliği_Yapıldı), AppConstants.reportTypeRamClean);
 
-			if (memoryBar.getProgress()-(int)modelMegs<100) {
-				startMemoryCleaner((int)modelMegs, memoryBar.getProgress()+100, (int)totalMegs);
-			} else startMemoryCleaner((int)modelMegs, memoryBar.getProgress(), (int)totalMegs);
+			if (memoryBar.getProgress()-(int)usedMegs<100) {
+				startMemoryCleaner((int)usedMegs, memoryBar.getProgress()+100, (int)totalMegs);
+			} else startMemoryCleaner((int)usedMegs, memoryBar.getProgress(), (int)totalMegs);
 		}
 	}
 
@@ -651,7 +650,7 @@ public class Anasayfa extends myBaseActivity {
 		riskCount=0;
 		suggestionCount=0;
 		collectRisks();
-		addSystemRisks();
+		collectSuggestions();
 		updateRiskViews(animated);
 		scanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -663,7 +662,7 @@ public class Anasayfa extends myBaseActivity {
 				riskCount = 0;
 				suggestionCount = 0;
 				collectRisks();
-				addSystemRisks();
+				collectSuggestions();
 				refreshPending = true;
 				if (riskCount > 0) {
 					if (isStartup) {
@@ -723,9 +722,9 @@ public class Anasayfa extends myBaseActivity {
 	}
 
 
-	final void startMemoryCleaner(int start, int finish, int total){
-		uiThread = new Thread(new ProgressDelayTask(this, start, finish, total));
-		uiThread.start();
+	final void startMemoryCleaner(int target, int current, int total){
+		delayThread = new Thread(new ProgressDelayTask(this, target, current, total));
+		delayThread.start();
 	}
 	private void scheduleWifiWarning() {
 		wifiThread = new Thread(new Runnable() {
@@ -739,7 +738,7 @@ public class Anasayfa extends myBaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AppLogger.playSound(21, Anasayfa.this);
+						AppLogger.playSound(AppConstants.soundIdAlert, Anasayfa.this);
 						AppLogger.logDebug("WifiWorningDialog>>");
 						showWifiWarning();
 					}
@@ -773,7 +772,7 @@ public class Anasayfa extends myBaseActivity {
 			public void onClick(View v) {
 				appsLayout.startAnimation(clickAnimation);
 				ApplicationManager.pendingPackageFilter = "yok";
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent2 = new Intent(Anasayfa.this, ApplicationManager.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,
@@ -791,7 +790,7 @@ public class Anasayfa extends myBaseActivity {
 			public void onClick(View v) {
 				appsLayout.startAnimation(clickAnimation);
 				ApplicationManager.pendingPackageFilter = "yok";
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent2 = new Intent(Anasayfa.this, ApplicationManager.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,
@@ -808,7 +807,7 @@ public class Anasayfa extends myBaseActivity {
 			public void onClick(View v) {
 				appsLayout.startAnimation(clickAnimation);
 				ApplicationManager.pendingPackageFilter = "yok";
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent2 = new Intent(Anasayfa.this, ApplicationManager.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,
@@ -826,7 +825,7 @@ public class Anasayfa extends myBaseActivity {
 			public void onClick(View v) {
 				appsLayout.startAnimation(clickAnimation);
 				ApplicationManager.pendingPackageFilter = "yok";
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent2 = new Intent(Anasayfa.this, ApplicationManager.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,
@@ -840,13 +839,13 @@ public class Anasayfa extends myBaseActivity {
 		});
 	}
 
-	private boolean isContactAppListed(String line2) {
+	private boolean isContactAppListed(String packageName) {
 
 		readPermissionFile();
 		int i = 0;
 		while (i < permissionLines.length){
 			final String thisLine = permissionLines[i];
-			if (thisLine.contains(line2)) {
+			if (thisLine.contains(packageName)) {
 				return true;
 			}
 			i++;
@@ -857,7 +856,7 @@ public class Anasayfa extends myBaseActivity {
 	private void checkAppPermissions(ApplicationInfo info) {
 		PackageInfo packageInfo = null;
 		AppLogger.logInfo("UygulamaRehberIzin login.");
-		int targetEditions = 0;
+		int sensitivePermissionCount = 0;
 		try {
 			PackageManager pkgManager = getPackageManager();
 			pkgManager.getLaunchIntentForPackage(info.packageName);
@@ -872,20 +871,20 @@ public class Anasayfa extends myBaseActivity {
 				String[] requestedPermissions = packageInfo.requestedPermissions;
 				for (int i1 = 0; i1 < requestedPermissions.length; i1++) {
 					if (requestedPermissions[i1].contains("permission.READ_CONTACTS")) {
-						targetEditions++;
+						sensitivePermissionCount++;
 					}
 					if (requestedPermissions[i1].contains("android.permission.INTERNET")) {
-						targetEditions++;
+						sensitivePermissionCount++;
 					}
 					if (requestedPermissions[i1].contains("permission.READ_SMS")) {
-						targetEditions++;
+						sensitivePermissionCount++;
 					}
 				}
 			} catch (Exception e) {
 				AppLogger.logError("UygulamaRehberIzin, Z11");
 				e.printStackTrace();
 			}
-			if (targetEditions >= 2) {
+			if (sensitivePermissionCount >= 2) {
 				// Stored entry: label, separator, package name, end marker
 				String perLine=""+info.loadLabel(pkgManager)+"A546846A"+info.packageName+"B68654B";
 				if (pendingAction == 1) {
@@ -1115,12 +1114,12 @@ public class Anasayfa extends myBaseActivity {
 			}
 		});
 	}
-	final void updateStartupDialog(boolean firstRun) {
-		if (!firstRun) {
+	final void updateStartupDialog(boolean showStartup) {
+		if (!showStartup) {
 			startupDialogLayout.setVisibility(View.INVISIBLE);
 		} else {
-			uiThread = new Thread(new CounterDelayTask(this, firstRun));
-			uiThread.start();
+			delayThread = new Thread(new CounterDelayTask(this, showStartup));
+			delayThread.start();
 		}
 	}
 
@@ -1165,7 +1164,7 @@ public class Anasayfa extends myBaseActivity {
 
 	private void openPermissionApps() {
 		ApplicationManager.pendingPackageFilter = "permcontact";
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Intent intent2 = new Intent(Anasayfa.this, ApplicationManager.class);
 			Bundle bndlanimation =
 					ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.abc_slide_in_bottom,
@@ -1182,7 +1181,7 @@ public class Anasayfa extends myBaseActivity {
 			@Override
 			public void onClick(View v) {
 				eventLayout.startAnimation(AnimationUtils.loadAnimation(Anasayfa.this,R.anim.lbl_my_fadeout));
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent = new Intent(Anasayfa.this, RaporGoruntuleyci.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.abc_slide_in_bottom,
@@ -1199,7 +1198,7 @@ public class Anasayfa extends myBaseActivity {
 			@Override
 			public void onClick(View v) {
 				eventLayout.startAnimation(clickAnimation);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent = new Intent(Anasayfa.this, RaporGoruntuleyci.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.abc_slide_in_bottom,
@@ -1223,7 +1222,7 @@ public class Anasayfa extends myBaseActivity {
 				ignoreRisk(AppConstants.ignoreKeyUnknownSources);
 			} else{
 				showToast(this, "============================\n "+ getString(R.string.Ayarlardan_ilgili_seçeneği_kaldırınız)+":"+"\n >  '"+getString(R.string.Bilinmeyen_Kaynaklar) +"'  <"+"\n============================");
-				if(android.os.Build.VERSION.SDK_INT>= 26){
+				if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
 					devamAyar = Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES;
 				} else {
 					devamAyar = Settings.ACTION_SECURITY_SETTINGS;
@@ -1388,14 +1387,14 @@ public class Anasayfa extends myBaseActivity {
 		}
 	}
 
-    private void ignoreRisk(final String newLogo) {
-		String oneri = prefs2.getString("yoksay", "start");
-		prefs2.edit().putString("yoksay", oneri + "-" + newLogo).apply();
+    private void ignoreRisk(final String ignoreKey) {
+		String ignoredKeys = prefs2.getString("yoksay", "start");
+		prefs2.edit().putString("yoksay", ignoredKeys + "-" + ignoreKey).apply();
 	}
 
-	private boolean isNotIgnored(final String newLogo) {
-		String first = prefs2.getString("yoksay", "start");
-		return !first.contains(newLogo);
+	private boolean isNotIgnored(final String ignoreKey) {
+		String ignoredKeys = prefs2.getString("yoksay", "start");
+		return !ignoredKeys.contains(ignoreKey);
 	}
 
     private void setupSettingsButtons() {
@@ -1403,7 +1402,7 @@ public class Anasayfa extends myBaseActivity {
 			@Override
 			public void onClick(View v) {
 				settingsLayout.startAnimation(clickAnimation);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent = new Intent(Anasayfa.this, Ayarlar.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(),R.anim.abc_slide_in_bottom,
@@ -1420,7 +1419,7 @@ public class Anasayfa extends myBaseActivity {
 			@Override
 			public void onClick(final View v) {
 				settingsLayout.startAnimation(clickAnimation);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent = new Intent(Anasayfa.this, Ayarlar.class);
 					Bundle bndlanimation =
 							ActivityOptions.makeCustomAnimation(getApplicationContext(),R.anim.abc_slide_in_bottom,
@@ -1434,8 +1433,8 @@ public class Anasayfa extends myBaseActivity {
 			}
 		});
 
-		ImageView popup = (ImageView) findViewById(R.id.btn_tools);
-		popup.setOnClickListener(new View.OnClickListener() {
+		ImageView toolsButton = (ImageView) findViewById(R.id.btn_tools);
+		toolsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PopupMenu popup = new PopupMenu(Anasayfa.this, v);
@@ -1622,7 +1621,7 @@ public class Anasayfa extends myBaseActivity {
 					prefs2.edit().putBoolean("admin5142", false).apply();
 					prefs2.edit().putBoolean("admin2", false).apply();
 				} else if (input.getText().toString().equals("notif")){
-					AppLogger.showNotification("TEST OBVELIN", "TEST İÇERİK BİLDİRİM", 2131230988, AppConstants.notificationIdTest, Anasayfa.this);
+					AppLogger.showNotification("TEST OBVELIN", "TEST İÇERİK BİLDİRİM", R.drawable.ic_ntf_test, AppConstants.notificationIdTest, Anasayfa.this);
 				} else if (input.getText().toString().equals("test1")){
 					prefs2.edit().putString("dsopt", "test global command...").apply();
 					Servisim.addReportEntry("--dsopt Actived--", 1);
@@ -1722,17 +1721,17 @@ public class Anasayfa extends myBaseActivity {
 				}
 				else if (input.getText().toString().equals("not1")){
 
-					showNotification(Anasayfa.this,1, "ObveLin: Güncelleme Var!", "Yeni Sürüm: ", 2131230989);
+					showNotification(Anasayfa.this,AppConstants.ALERT_UPDATE, "ObveLin: Güncelleme Var!", "Yeni Sürüm: ", R.drawable.ic_ntf_update);
 				}
 				else if (input.getText().toString().equals("not2")){
-					AppLogger.showNotification("Kritik Hafıza!", "Hafızanız dolmak üzeredir. Kontrol etmeniz önerilir.", 2131230985, AppConstants.notificationIdMemory, Anasayfa.this);
+					AppLogger.showNotification("Kritik Hafıza!", "Hafızanız dolmak üzeredir. Kontrol etmeniz önerilir.", R.drawable.ic_ntf_storage_news, AppConstants.notificationIdMemory, Anasayfa.this);
 				}
 				else if (input.getText().toString().equals("not3")){
-					AppLogger.showNotification("Güvenli Olmayan Uygulama", "Dikkat: ", 2131230983, AppConstants.notificationIdUnsafeApp, Anasayfa.this);
+					AppLogger.showNotification("Güvenli Olmayan Uygulama", "Dikkat: ", R.drawable.ic_ntf_unsafe_app, AppConstants.notificationIdUnsafeApp, Anasayfa.this);
 				}
 				else if (input.getText().toString().equals("not4")){
 
-					AppLogger.showNotification("Düşük Pil Seviyesi! - ObveLin", "Otomatik belek temizliği yapıldı.", 2131230983, AppConstants.notificationIdLowBattery, Anasayfa.this);
+					AppLogger.showNotification("Düşük Pil Seviyesi! - ObveLin", "Otomatik belek temizliği yapıldı.", R.drawable.ic_ntf_unsafe_app, AppConstants.notificationIdLowBattery, Anasayfa.this);
 				}
 				else if (input.getText().toString().equals("notn")){
 
@@ -1824,7 +1823,7 @@ public class Anasayfa extends myBaseActivity {
 			startActivity(Intent.createChooser(msgShareIntent, "Acme Apps"));
 		}
 	}
-	public void showListDialog(ArrayList<String> parameters, int selectedAction) {
+	public void showListDialog(ArrayList<String> parameters, int dialogType) {
 		if(parameters.size()==1)
 		{
 			selectedIndex=0;
@@ -1835,17 +1834,17 @@ public class Anasayfa extends myBaseActivity {
 		for (int i = 0; i < items.length; i++) {
 			items[i] = parameters.get(i);
 		}
-		if(selectedAction == 3 | selectedAction == 4 | selectedAction == 34 | selectedAction == 5 | selectedAction > 9  | selectedAction == 20)
+		if(dialogType == 3 | dialogType == 4 | dialogType == 34 | dialogType == 5 | dialogType > 9  | dialogType == 20)
 		{
 			items = new String[1];
 			items[0]=parameters.get(1);
 		}
-		if(selectedAction > 33)
+		if(dialogType > 33)
 		{
 			items = new String[1];
 			items[0]=parameters.get(1);
 		}
-		if(selectedAction == 36)
+		if(dialogType == 36)
 		{
 			items=new String[parameters.size()-1];
 			for (int i = 0; i < items.length; i++) {
@@ -1853,19 +1852,19 @@ public class Anasayfa extends myBaseActivity {
 			}
 		}
 		AlertDialog.Builder riskBuilder = new AlertDialog.Builder(this);
-		if (selectedAction==1) {
+		if (dialogType==1) {
 
 			riskBuilder.setTitle(R.string.Bulunan_Riskler);
 
-		} else if (selectedAction==6) {
+		} else if (dialogType==6) {
 
 			riskBuilder.setTitle(R.string.Öneriler);
 
-		} else if (selectedAction==2) {
+		} else if (dialogType==2) {
 
 			riskBuilder.setTitle(R.string.Aktif_Uygulamalar);
 
-		} else if (selectedAction==3|selectedAction==4|selectedAction==5|selectedAction > 9 ) {
+		} else if (dialogType==3|dialogType==4|dialogType==5|dialogType > 9 ) {
 
 			riskBuilder.setTitle(parameters.get(0));
 
@@ -1873,11 +1872,11 @@ public class Anasayfa extends myBaseActivity {
 
 		riskBuilder.setItems(items, null);
 
-		if(selectedAction==1|selectedAction==6){
+		if(dialogType==1|dialogType==6){
 			riskBuilder.setPositiveButton(getString(R.string.Ignore), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					AppLogger.playSound(AppConstants.soundIdClick, Anasayfa.this);
-					if(selectedAction == 1) {
+					if(dialogType == 1) {
 						try {
 							handleRiskConfirm(items[selectedIndex], true);
 						} catch(Exception ex) {
@@ -1891,7 +1890,7 @@ public class Anasayfa extends myBaseActivity {
 						catch (Exception ex) {
 							showToast(Anasayfa.this, "Herhangi bir seçim yapmadınız...");
 						}
-					} else if(selectedAction == 6) {
+					} else if(dialogType == 6) {
 						try {
 							handleDiskRiskConfirm(items[selectedIndex], true);
 						} catch(Exception ex) {
@@ -1918,7 +1917,7 @@ public class Anasayfa extends myBaseActivity {
 						AppLogger.logError("OrtakDialogAc, A201 | e: " + ex.toString());
 						return;
 					}
-					if(selectedAction == 1) {
+					if(dialogType == 1) {
 						try {
 						    if(items.length==1)
                             {
@@ -1930,7 +1929,7 @@ public class Anasayfa extends myBaseActivity {
 						} catch(Exception ex) {
 							// falls through to the selection warning below
 						}
-					} else if(selectedAction == 6) {
+					} else if(dialogType == 6) {
 						try {
                             if(items.length==1)
                             {
@@ -1956,18 +1955,18 @@ public class Anasayfa extends myBaseActivity {
 				}
 			});
 		}
-		if(selectedAction==1|selectedAction==6){
+		if(dialogType==1|dialogType==6){
 			riskBuilder.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					AppLogger.playSound(AppConstants.soundIdClick, Anasayfa.this);
-					if(selectedAction == 1) {
+					if(dialogType == 1) {
 						selectedIndex = item;
 						try {
 							showRiskDescription(items[item]);
 						} catch(Exception ex) {
 							AppLogger.logError("OrtakDialogAc, A202 | e: " + ex.toString());
 						}
-					} else if(selectedAction == 6) {
+					} else if(dialogType == 6) {
 						selectedIndex = item;
 						try {
 							showSuggestionDescription(items[item]);
@@ -1980,7 +1979,7 @@ public class Anasayfa extends myBaseActivity {
 			});
 		}
 
-		if (selectedAction==3) {
+		if (dialogType==3) {
 			riskBuilder.setNegativeButton("Devam", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if(parameters.get(0).contains("Bilgilendirme"))
@@ -1994,7 +1993,7 @@ public class Anasayfa extends myBaseActivity {
 			});
 		}
 
-		if (selectedAction==4) {
+		if (dialogType==4) {
 			riskBuilder.setNegativeButton(parameters.get(2), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					openStoreOrShare(Anasayfa.this, true);
@@ -2007,7 +2006,7 @@ public class Anasayfa extends myBaseActivity {
 			});
 		}
 
-		if (selectedAction==34) {
+		if (dialogType==34) {
 			riskBuilder.setNegativeButton(parameters.get(2), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					prefs2.edit().putBoolean("cikis2", true).apply();
@@ -2021,7 +2020,7 @@ public class Anasayfa extends myBaseActivity {
 			});
 		}
 
-		if (selectedAction==36) {
+		if (dialogType==36) {
 			riskBuilder.setNegativeButton("Göz At", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					openPermissionApps();
@@ -2034,10 +2033,10 @@ public class Anasayfa extends myBaseActivity {
 			});
 		}
 
-		if (selectedAction==5) {
+		if (dialogType==5) {
 			riskBuilder.setNegativeButton(parameters.get(2), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					if(selectedAction == 5 && parameters.get(1).length() < 150) {
+					if(dialogType == 5 && parameters.get(1).length() < 150) {
 						openStoreOrShare(Anasayfa.this, true);
 					} else {
 						dialog.dismiss();
@@ -2047,14 +2046,14 @@ public class Anasayfa extends myBaseActivity {
 		}
 
 
-		if (selectedAction==10) {
+		if (dialogType==10) {
 			riskBuilder.setNegativeButton(parameters.get(2), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.dismiss();
 				}
 			});
 		}
-		if (selectedAction == 11) {
+		if (dialogType == 11) {
 			riskBuilder.setNegativeButton(parameters.get(2), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					try {
@@ -2070,11 +2069,10 @@ public class Anasayfa extends myBaseActivity {
 			});
 		}
 
-		if(selectedAction==20){
+		if(dialogType==20){
 			riskBuilder.setNegativeButton(parameters.get(2), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					String iletisimUrl = url;
-					Intent iletisim = new Intent(Intent.ACTION_VIEW, Uri.parse(iletisimUrl));
+					Intent iletisim = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(iletisim);
 				}
 			});
@@ -2084,7 +2082,7 @@ public class Anasayfa extends myBaseActivity {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
 
-                if(selectedAction==11)
+                if(dialogType==11)
                 {
                     cancelCount += 1;
                     if(cancelCount < 2)
@@ -2094,7 +2092,7 @@ public class Anasayfa extends myBaseActivity {
         });
 
 		AlertDialog riskAlert = riskBuilder.create();
-		if(selectedAction==1111){
+		if(dialogType==1111){
 			riskAlert.setCanceledOnTouchOutside(false);
 		} else {
 			riskAlert.setCanceledOnTouchOutside(true);
@@ -2111,7 +2109,7 @@ public class Anasayfa extends myBaseActivity {
 				hideStartupDialog();
 			}
 		});
-		boolean welcomeDialog = prefs2.getBoolean("ayarcheckbox2", true);
+		boolean showStartup = prefs2.getBoolean("ayarcheckbox2", true);
 
 		if(prefs2.getBoolean("welcomemedialog", true)){
 			String lang=prefs2.getString("language", "null");
@@ -2139,7 +2137,7 @@ public class Anasayfa extends myBaseActivity {
 			}
 
 		}
-		updateStartupDialog(welcomeDialog);
+		updateStartupDialog(showStartup);
 	}
 
 	public void startQrScanner() {
@@ -2266,7 +2264,7 @@ public class Anasayfa extends myBaseActivity {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						dialog.create();
 					}
-					AppLogger.playSound(21, Anasayfa.this);
+					AppLogger.playSound(AppConstants.soundIdAlert, Anasayfa.this);
 				} else{
 					if(veri.contains("https") || veri.contains("http")){
 						dialog.setButton(Dialog.BUTTON_NEUTRAL, getString(R.string.link_git), new DialogInterface.OnClickListener() {
@@ -2309,13 +2307,11 @@ public class Anasayfa extends myBaseActivity {
 
 			@Override
 			protected Map<String, String> getParams() {
-				Map<String, String> params = new HashMap<String, String>();
-				return params;
+				return new HashMap<String, String>();
 			}
 			@Override
 			public Map<String, String> getHeaders() {
-				Map<String, String> params = new HashMap<String, String>();
-				return params;
+				return new HashMap<String, String>();
 			}
 		};
 		queue.add(stringRequest);
@@ -2328,16 +2324,16 @@ public class Anasayfa extends myBaseActivity {
 			if (data == null)
 				return;
 			//Getting the passed result
-			String result = data.getStringExtra("com.blikoon.qrcodescanner.error_decoding_image");
-			String realresult = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
-			if (result != null) {
-				realresult = result;
+			String decodeError = data.getStringExtra("com.blikoon.qrcodescanner.error_decoding_image");
+			String scanResult = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
+			if (decodeError != null) {
+				scanResult = decodeError;
 			}
 
 			AlertDialog dia = new AlertDialog.Builder(this).create();
 			dia.setTitle("Güvenlik Kontrolü");
 
-			checkQrCode(dia, realresult );
+			checkQrCode(dia, scanResult );
 			dia.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.ok_alert), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -2457,7 +2453,7 @@ public class Anasayfa extends myBaseActivity {
 		riskCount = 0;
 		suggestionCount = 0;
 		collectRisks();
-		addSystemRisks();
+		collectSuggestions();
 		if(riskCount > 0){
 			if(isStartup){
 				notifier.saveReport(riskCount+" "+getString(R.string.adet_Risk_bulundu), AppConstants.reportTypeRisk);
@@ -2503,7 +2499,7 @@ public class Anasayfa extends myBaseActivity {
 		}
 	}
 
-	public void sendUpgradeInfo(String subject, String message) {
+	public void sendFeedback(String subject, String message) {
 		String macAddress;
 		try {
 			macAddress = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
@@ -2523,7 +2519,7 @@ public class Anasayfa extends myBaseActivity {
 		prefs2.edit().putBoolean("ilkurulumlinkat", false).apply();
 	}
 
-	public void sendUpgradeInfoAsync(String subject, String message) {
+	public void sendFeedbackAsync(String subject, String message) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -2531,7 +2527,7 @@ public class Anasayfa extends myBaseActivity {
 					Thread.sleep(1);
 				} catch (Exception e) {
 				} finally {
-					sendUpgradeInfo(SubjectText, MessageText);
+					sendFeedback(SubjectText, MessageText);
 				}
 			}
 		}.start();

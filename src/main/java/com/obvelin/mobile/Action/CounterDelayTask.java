@@ -8,9 +8,9 @@ class CounterDelayTask implements Runnable {
     final Anasayfa anasayfa;
     final boolean showStartup;
 
-    CounterDelayTask(Anasayfa latestOrientationChangeCounter, boolean promptForVersion) {
-        anasayfa = latestOrientationChangeCounter;
-        showStartup = promptForVersion;
+    CounterDelayTask(Anasayfa anasayfa, boolean showStartup) {
+        this.anasayfa = anasayfa;
+        this.showStartup = showStartup;
     }
 
     @Override

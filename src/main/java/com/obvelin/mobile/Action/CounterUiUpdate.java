@@ -8,8 +8,8 @@ class CounterUiUpdate implements Runnable {
 
     final CounterDelayTask counterTask;
 
-    CounterUiUpdate(CounterDelayTask latestCounterShowActivity) {
-        counterTask = latestCounterShowActivity;
+    CounterUiUpdate(CounterDelayTask counterTask) {
+        this.counterTask = counterTask;
     }
 
     @Override

@@ -6,15 +6,15 @@ package com.obvelin.mobile.Action;
  */
 class ProgressDelayTask implements Runnable {
     final Anasayfa anasayfa;
-    final int fromValue;
-    final int toValue;
+    final int targetValue;
+    final int currentValue;
     final int totalMb;
 
-    ProgressDelayTask(Anasayfa latestMemoryCleanerShowActivity, int startAt, int finishAt, int totalMB) {
-        anasayfa = latestMemoryCleanerShowActivity;
-        fromValue = startAt;
-        toValue = finishAt;
-        totalMb = totalMB;
+    ProgressDelayTask(Anasayfa anasayfa, int targetValue, int currentValue, int totalMb) {
+        this.anasayfa = anasayfa;
+        this.targetValue = targetValue;
+        this.currentValue = currentValue;
+        this.totalMb = totalMb;
     }
 
     @Override
