@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -129,16 +130,15 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 
             Long kurulus = 0l;
             try {
-                // An app counts as new when its first install was less than 604800000 ms ago,
-                // which is 7 days (7 × 24 × 3600 × 1000). If the package cannot be found, the row
-                // is shown as not new.
-                kurulus = packageManager.getPackageInfo("" + data.packageName, PackageManager.GET_PERMISSIONS).firstInstallTime;
+                // An app counts as new when its first install was less than a week ago. If the
+                // package cannot be found, the row is shown as not new.
+                kurulus = packageManager.getPackageInfo(data.packageName, PackageManager.GET_PERMISSIONS).firstInstallTime;
 
                 final Calendar suanTarihi = Calendar.getInstance();
 
                 final long fark_Milisecond = (suanTarihi.getTimeInMillis() - kurulus);
 
-                if (fark_Milisecond < 604800000) {
+                if (fark_Milisecond < DateUtils.WEEK_IN_MILLIS) {
                     uygulamaYeniYuklenmisMi = true;
                 } else {
                     uygulamaYeniYuklenmisMi = false;
@@ -159,14 +159,14 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
             final LinearLayout linearLayout = view.findViewById(R.id.app_name_back_ground);
 
             uygulamaAdi_textView.setText(data.loadLabel(packageManager));
-            TextView uygulamaAdi_sutunu_2 = view.findViewById(R.id.app_is_new2);
+            TextView yeni_textView = view.findViewById(R.id.app_is_new2);
 
 
             if (uygulamaYeniYuklenmisMi) {
-                uygulamaAdi_sutunu_2.setVisibility(View.VISIBLE);
+                yeni_textView.setVisibility(View.VISIBLE);
                 linearLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
             } else {
-                uygulamaAdi_sutunu_2.setVisibility(View.GONE);
+                yeni_textView.setVisibility(View.GONE);
                 linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
             }
 
@@ -297,21 +297,14 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String position = String.valueOf(guardButton.getText());
-
-                final int con2 = Integer.parseInt("" + position);
+                final int rowPosition = Integer.parseInt(String.valueOf(guardButton.getText()));
                 ApplicationManager.premiumPromptCount++;
 
 
-                final ApplicationInfo uygulamanin_ta = apps.get(con2);
-                final String uygulamaPath = uygulamanin_ta.sourceDir;
-                final String appPackage = uygulamanin_ta.packageName;
+                final ApplicationInfo uygulama = apps.get(rowPosition);
+                final String appPackage = uygulama.packageName;
 
-                final String uygulamaAdi = uygulamanin_ta.loadLabel(packageManager).toString();
-
-                final File file = new File(uygulamaPath);
-
-                final Long mod = file.lastModified();
+                final String uygulamaAdi = uygulama.loadLabel(packageManager).toString();
 
                 final String mesaj = isInstalledFromStore(appPackage, packageManager)
                         ? "\nGoogle Play Kontrol: Başarılı" : "\n\"Bilinmeyen Uygulama\"";
@@ -320,10 +313,9 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                 String uygulamaTarihi = "";
                 String uygulamaBoyutu = "";
 
-                boolean button = false;
                 // Must run before the toast is built, because its result picks which toast is
                 // shown.
-                button = handleTap(uygulamanin_ta);
+                final boolean launched = handleTap(uygulama);
 
 
                 try {
@@ -333,7 +325,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                     uygulamaBoyutu = getAppSize(ApplicationManager.appContext, appPackage) / 1048576.0 + "";
                     uygulamaBoyutu = uygulamaBoyutu.substring(0, 1 + uygulamaBoyutu.indexOf(".") + 1);
 
-                    final PackageInfo packageInfo = packageManager.getPackageInfo("" + appPackage, PackageManager.GET_PERMISSIONS);
+                    final PackageInfo packageInfo = packageManager.getPackageInfo(appPackage, PackageManager.GET_PERMISSIONS);
                     final Long kurulus = packageInfo.firstInstallTime;
                     final DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy, HH:mm:ss");
                     uygulamaTarihi = formatter.format(new Date(kurulus));
@@ -348,14 +340,14 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                     final String adiBuyuk = Character.toUpperCase(uygulamaAdi.charAt(0)) + uygulamaAdi.substring(1);
 
                     AppLogger.info("(Bilgi düş) ApplicationManager.context> " + ApplicationManager.appContext);
-                    final Toast toast2 = button
+                    final Toast toast = launched
                             ? Toast.makeText(ApplicationManager.appContext, "Uygulama Açılıyor ...", Toast.LENGTH_LONG)
                             : Toast.makeText(ApplicationManager.appContext, adiBuyuk + "\nYükleme Tarihi: " + uygulamaTarihi + "\nUygulama Boyutu: " + uygulamaBoyutu + " MB" + mesaj, Toast.LENGTH_LONG);
-                    toast2.show();
+                    toast.show();
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
                     AppLogger.info("Exception, ToastAarlaTarihİsimBoyut S401");
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
 
             }
@@ -400,7 +392,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
     }
 
     /**
-     * Binds the lock switch for the row. This is done on every getView, so a new LockedAppStore is
+     * Binds the lock switch for the row. This is done on every getView, so a new LockedAppDao is
      * created per bind. The saved LockedApp is looked up by processName, not by packageName.
      */
     public void bindLockSwitch(final int position, final View view) {
@@ -409,13 +401,12 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
         final Switch lockSwitch = view.findViewById(R.id.locked);
 
 
-        final LockedAppDao setData = new LockedAppDao(context);
-        new LockedApp();
+        final LockedAppDao appDao = new LockedAppDao(context);
 
-        final LockedApp keeper = setData.findByName(apps.get(position).processName);
+        final LockedApp lockedApp = appDao.findByName(apps.get(position).processName);
         // The switch is only ever set to checked here. An unlocked or missing record leaves the
         // switch as it is.
-        if (keeper != null && keeper.isLocked()) {
+        if (lockedApp != null && lockedApp.isLocked()) {
             lockSwitch.setChecked(true);
         }
 
@@ -423,10 +414,10 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
             public void onClick(View v) {
 
                 requestMiuiPermission();
-                // When isPasswordSet is true, any tap unchecks the switch and then sends the user
+                // When isPasswordUnset is true, any tap unchecks the switch and then sends the user
                 // either to the usage-access dialog or to PinEntryActivity in SET_PASSWORD mode.
                 // Nothing is saved in this branch.
-                if (isPasswordSet()) {
+                if (isPasswordUnset()) {
 
                     if (!hasUsageAccess()) {
                         lockSwitch.setChecked(false);
@@ -520,9 +511,9 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
                         // The stored state follows the switch after the tap. Checked maps to
                         // LockMode.ON_CLOSE and unchecked maps to LockMode.SCREEN_OFF.
                         boolean isChecked = lockSwitch.isChecked();
-                        keeper.setLocked(isChecked);
-                        keeper.setLockMode(isChecked ? LockMode.ON_CLOSE : LockMode.SCREEN_OFF);
-                        setData.update(keeper);
+                        lockedApp.setLocked(isChecked);
+                        lockedApp.setLockMode(isChecked ? LockMode.ON_CLOSE : LockMode.SCREEN_OFF);
+                        appDao.update(lockedApp);
                     }
                     // Shown after every tap in this branch, including taps that only opened the
                     // permission dialog.
@@ -638,22 +629,22 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
      * only check the usage-stats op.
      */
     public boolean hasUsageAccess() {
-        boolean uasb_status = false;
+        boolean usageAccessGranted = false;
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
 
-        uasb_status = (mode == AppOpsManager.MODE_ALLOWED);
+        usageAccessGranted = (mode == AppOpsManager.MODE_ALLOWED);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            if (uasb_status && Settings.canDrawOverlays(context)) {
+            if (usageAccessGranted && Settings.canDrawOverlays(context)) {
                 return true;
             } else {
                 return false;
             }
 
         } else {
-            return uasb_status;
+            return usageAccessGranted;
         }
     }
 
@@ -661,7 +652,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
      * Returns true only when the stored value is the literal "bos". bindLockSwitch treats true as
      * a cue to open PIN entry instead of saving the lock state.
      */
-    public boolean isPasswordSet() {
+    public boolean isPasswordUnset() {
         passwordStore = new PasswordStore(context);
         String password = passwordStore.getValue("SET2_PASSWORD");
         if (password.equals("bos")) {
@@ -675,7 +666,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
      * Appends the record to permcontact.txt under the Contents folder in external app storage.
      * IOExceptions are logged here and passed on to the caller.
      */
-    public void saveContactRecord(final String contactName) throws IOException {
+    public void saveContactRecord(final String record) throws IOException {
 
         try {
             File root = new File(ApplicationManager.appContext.getExternalFilesDir(null) + "/Contents");
@@ -687,7 +678,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 
             FileWriter fw = new FileWriter(file, true);
             BufferedWriter bf = new BufferedWriter(fw);
-            bf.write(contactName);
+            bf.write(record);
             bf.close();
 
         } catch (IOException e) {

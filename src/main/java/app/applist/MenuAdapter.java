@@ -92,14 +92,14 @@ public class MenuAdapter extends ArrayAdapter<String> {
             view = inflater.inflate(R.layout.menu_listview_item, null);
         }
 
-        final String currentApp = titles.get(position);
+        final String title = titles.get(position);
 
         final TextView name_textView = (TextView) view.findViewById(R.id.menu_name);
 
         final ImageView imageView = (ImageView) view.findViewById(R.id.menu_icon);
 
 
-        name_textView.setText(currentApp);
+        name_textView.setText(title);
 
         setMenuIcon(position, imageView);
 

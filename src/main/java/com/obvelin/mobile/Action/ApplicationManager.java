@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -29,6 +30,7 @@ import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -113,7 +115,7 @@ public class ApplicationManager extends myBaseActivity {
 
     boolean noPermissionInfo = false;
     String[] permissions = null;
-    String[] sensitivePermissionList = null;
+    String[] permissionListEntries = null;
     String[] dialogItems;
 
     public static int premiumPromptCount = 1;
@@ -134,23 +136,23 @@ public class ApplicationManager extends myBaseActivity {
         return filtered;
     }
 
-    private void cacheIcons(Context context, List<ApplicationInfo> apps) {
+    private void addMissingLockRows(Context context, List<ApplicationInfo> apps) {
         LockedAppDao appDao = new LockedAppDao(context);
         for (ApplicationInfo app : apps) {
             // A row is inserted only for a process name that has no row yet, so existing lock and
             // hidden states are kept. If the icon cannot be found, the row is stored without one.
             if (appDao.findByName(app.processName) == null) {
-                LockedApp appInfo = new LockedApp();
-                appInfo.setName(app.processName);
-                appInfo.setLocked(false);
-                appInfo.setHidden(false);
+                LockedApp lockedApp = new LockedApp();
+                lockedApp.setName(app.processName);
+                lockedApp.setLocked(false);
+                lockedApp.setHidden(false);
                 try {
-                    appInfo.setIcon(this.packageManager.getApplicationIcon(appInfo.getName()));
+                    lockedApp.setIcon(this.packageManager.getApplicationIcon(lockedApp.getName()));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
                 // The id returned by the insert is written back onto the new row.
-                appInfo.setId(appDao.insert(appInfo));
+                lockedApp.setId(appDao.insert(lockedApp));
             }
         }
     }
@@ -183,20 +185,17 @@ public class ApplicationManager extends myBaseActivity {
             }
             // Mode 3 skips the background sort and keeps this order; the constructor makes the
             // sorted list the new installedApps before the task runs.
-            new AppLoadTask(3, sorted).execute(new Void[0]);
+            new AppLoadTask(3, sorted).execute();
         } else if (mode == 1) {
             // Dialog item 1 (size) maps to task mode 2 and item 2 (date) to task mode 1. The two
             // codes are numbered differently.
-            new AppLoadTask(2).execute(new Void[0]);
+            new AppLoadTask(2).execute();
         } else if (mode == 2) {
-            new AppLoadTask(1).execute(new Void[0]);
+            new AppLoadTask(1).execute();
         }
     }
 
     private void openInStore(String packageName) {
-        String message;
-        StringBuilder sb;
-        Context context;
         try {
             // The market: link is tried first. If no store app handles it, the web store page
             // opens instead, and the outer catch logs the case where neither can be opened.
@@ -208,27 +207,17 @@ public class ApplicationManager extends myBaseActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
         } catch (ActivityNotFoundException e3) {
-            context = getApplicationContext();
-            sb = new StringBuilder();
-            sb.append("GoogleUygulamaAc, Hata1: ActivityNotFoundException");
-            message = e3.getMessage();
-            sb.append(message);
-            AppLogger.logError(context, sb.toString());
+            AppLogger.logError(getApplicationContext(), "GoogleUygulamaAc, Hata1: ActivityNotFoundException" + e3.getMessage());
         } catch (Exception e4) {
-            context = getApplicationContext();
-            sb = new StringBuilder();
-            sb.append("GoogleUygulamaAc, Hata2: Exception");
-            message = e4.getMessage();
-            sb.append(message);
-            AppLogger.logError(context, sb.toString());
+            AppLogger.logError(getApplicationContext(), "GoogleUygulamaAc, Hata2: Exception" + e4.getMessage());
         }
     }
 
-    private boolean hasSensitivePermission(String packageName) {
-        for (int i = 0; i < this.sensitivePermissionList.length; i++) {
+    private boolean isInPermissionList(String packageName) {
+        for (int i = 0; i < this.permissionListEntries.length; i++) {
             // The match is a substring test, so an entry matches whenever it contains the package
             // name anywhere.
-            if (this.sensitivePermissionList[i].contains(packageName)) {
+            if (this.permissionListEntries[i].contains(packageName)) {
                 return true;
             }
         }
@@ -279,17 +268,17 @@ public class ApplicationManager extends myBaseActivity {
             izinMetni.setSpan(new AbsoluteSizeSpan(30), 0, 20, 0);
             String sayi = "" + this.permissions.length;
             SpannableString span2 = new SpannableString(sayi);
-            span2.setSpan(new StyleSpan(1), 0, sayi.length(), 0);
+            span2.setSpan(new StyleSpan(Typeface.BOLD), 0, sayi.length(), 0);
             menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", izinMetni, span2), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(appName);
         builder.setSingleChoiceItems(menuItems, 0, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
-                ApplicationManager.this.selectedAction = i;
+            public void onClick(DialogInterface dialogInterface, int which) {
+                ApplicationManager.this.selectedAction = which;
                 AppLogger.log("ListDialogAc_1A");
                 try {
-                    AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
+                    AppLogger.playSound(AppConstants.soundIdClick, ApplicationManager.this);
                 } catch (Exception e) {
                     AppLogger.log("ListDialogAc, Exception1B; db.sescikart");
                 }
@@ -301,7 +290,7 @@ public class ApplicationManager extends myBaseActivity {
                 AppLogger.log("ListDialogAc> onClick: Kapat");
                 dialog.dismiss();
                 try {
-                    AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
+                    AppLogger.playSound(AppConstants.soundIdClick, ApplicationManager.this);
                 } catch (Exception e) {
                     AppLogger.log("ListDialogAc, Exception; db.sescikart");
                 }
@@ -314,7 +303,7 @@ public class ApplicationManager extends myBaseActivity {
                 dialog.dismiss();
                 ApplicationManager.this.performSelectedAction();
                 try {
-                    AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
+                    AppLogger.playSound(AppConstants.soundIdClick, ApplicationManager.this);
                 } catch (Exception e) {
                     AppLogger.log("ListDialogAc, Exception; db.sescikart");
                 }
@@ -334,23 +323,22 @@ public class ApplicationManager extends myBaseActivity {
         if (this.noPermissionInfo) {
             menuItems = new CharSequence[]{"Uygulama Aç", "Kullanılan İzin Yok", "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
         } else {
-            SpannableString ss = new SpannableString("Toplam İzin Sayısı: ");
-            ss.setSpan(new AbsoluteSizeSpan(30), 0, 20, 0);
+            SpannableString izinMetni = new SpannableString("Toplam İzin Sayısı: ");
+            izinMetni.setSpan(new AbsoluteSizeSpan(30), 0, 20, 0);
             String sayi = "" + this.permissions.length;
             SpannableString span2 = new SpannableString(sayi);
-            span2.setSpan(new StyleSpan(1), 0, sayi.length(), 0);
-            menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", ss, span2), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
+            span2.setSpan(new StyleSpan(Typeface.BOLD), 0, sayi.length(), 0);
+            menuItems = new CharSequence[]{"Uygulama Aç", TextUtils.concat("Uygulama İzinleri Görüntüle\n", izinMetni, span2), "Google Play'de Görüntüle", "Uygulama Sil", "Detayları Yönet"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Uygulanın Kulanlandığı İzinler");
         builder.setSingleChoiceItems(menuItems, -1, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The stored action is the item index, as in showAppMenu: items 0 to 4 match the
                 // cases in performSelectedAction. With no item chosen, the action stays -1 and
                 // Continue does nothing.
-                int optionId = i;
-                ApplicationManager.this.selectedAction = optionId;
-                AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
+                ApplicationManager.this.selectedAction = which;
+                AppLogger.playSound(AppConstants.soundIdClick, ApplicationManager.this);
             }
         });
         builder.setNegativeButton("Kapat", new DialogInterface.OnClickListener() {
@@ -414,7 +402,7 @@ public class ApplicationManager extends myBaseActivity {
                             ApplicationManager.this.decrementContactCount();
                             ApplicationManager.this.reloadMode = 1;
                             ApplicationManager.this.countOnlyMode = true;
-                            new AppLoadTask().execute(new Void[0]);
+                            new AppLoadTask().execute();
                             ApplicationManager.reloadRequested = false;
                         }
                         // Each tick starts a new thread, so the loop continues until
@@ -444,15 +432,14 @@ public class ApplicationManager extends myBaseActivity {
 
     private void filterApps() {
         this.filteredApps = new ArrayList<>();
-        String momentfilter = this.searchEditText.getText().toString().toLowerCase();
         Log.e("Durm", "---->" + this.installedApps.size());
         int actual = 0;
         for (int i = 0; i < this.installedApps.size(); i++) {
             try {
                 ApplicationInfo currentApp = this.installedApps.get(i);
                 // An app is kept only when it requests both contacts-read and internet permissions
-                // and no entry in the sensitive list contains its package name.
-                if (hasNetworkAndContacts(currentApp) && !hasSensitivePermission(currentApp.packageName)) {
+                // and no entry in the permission list contains its package name.
+                if (hasNetworkAndContacts(currentApp) && !isInPermissionList(currentApp.packageName)) {
                     this.filteredApps.add(this.installedApps.get(i));
                     actual++;
                 }
@@ -543,33 +530,33 @@ public class ApplicationManager extends myBaseActivity {
 
     private void decrementContactCount() {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
-        int rehberNo = Integer.parseInt("" + shared.getString("rehberizinadet", "0")) - 1;
+        int rehberNo = Integer.parseInt(shared.getString("rehberizinadet", "0")) - 1;
         shared.edit().putString("rehberizinadet", "" + rehberNo).apply();
     }
 
     private void launchApp(ApplicationInfo app) {
         try {
-            Intent t = this.packageManager.getLaunchIntentForPackage(app.packageName);
-            if (t != null) {
-                startActivity(t);
-                Toast.makeText(appContext, "Uygulama Açılıyor ...", 1).show();
+            Intent launchIntent = this.packageManager.getLaunchIntentForPackage(app.packageName);
+            if (launchIntent != null) {
+                startActivity(launchIntent);
+                Toast.makeText(appContext, "Uygulama Açılıyor ...", Toast.LENGTH_LONG).show();
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Hata 1" + e.getMessage(), 1).show();
+            Toast.makeText(this, "Hata 1" + e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (Exception e2) {
-            Toast.makeText(this, "Hata 2" + e2.getMessage(), 1).show();
+            Toast.makeText(this, "Hata 2" + e2.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     private void openAppSettings(String packageName) {
         try {
-            Intent t = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            t.setData(Uri.parse("package:" + packageName));
-            startActivity(t);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + packageName));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Hata 1" + e.getMessage(), 1).show();
+            Toast.makeText(this, "Hata 1" + e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (Exception e2) {
-            Toast.makeText(this, "Hata 2" + e2.getMessage(), 1).show();
+            Toast.makeText(this, "Hata 2" + e2.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -584,7 +571,7 @@ public class ApplicationManager extends myBaseActivity {
                     public void onClick(DialogInterface dialog, int item) {
                         ApplicationManager.this.sortMode = item;
                         try {
-                            AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
+                            AppLogger.playSound(AppConstants.soundIdClick, ApplicationManager.this);
                         } catch (Exception e) {
                             AppLogger.log("UygulamaListeFilitle, Exception E447");
                         }
@@ -608,7 +595,7 @@ public class ApplicationManager extends myBaseActivity {
                 // The sort button is restored however the dialog closes.
                 ApplicationManager.this.findViewById(R.id.uygulama_sirala_2).setVisibility(View.GONE);
                 ApplicationManager.this.sortButton.setVisibility(View.VISIBLE);
-                AppLogger.playSound(AppConstants.magicNumberB, ApplicationManager.this);
+                AppLogger.playSound(AppConstants.soundIdClick, ApplicationManager.this);
             }
         });
         alertDialog.show();
@@ -616,11 +603,9 @@ public class ApplicationManager extends myBaseActivity {
 
     private boolean hasNetworkAndContacts(ApplicationInfo testApp) {
         try {
-            Intent t = this.packageManager.getLaunchIntentForPackage(testApp.packageName);
             PackageInfo packageInfo = null;
             try {
-                // 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions.
-                packageInfo = this.packageManager.getPackageInfo(testApp.packageName, 4096);
+                packageInfo = this.packageManager.getPackageInfo(testApp.packageName, PackageManager.GET_PERMISSIONS);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -643,7 +628,7 @@ public class ApplicationManager extends myBaseActivity {
             }
             return false;
         } catch (ActivityNotFoundException e2) {
-            Toast.makeText(this, "Hata 1" + e2.getMessage(), 1).show();
+            Toast.makeText(this, "Hata 1" + e2.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -653,13 +638,13 @@ public class ApplicationManager extends myBaseActivity {
         // Any package name containing this app's own id is refused with a toast instead of
         // starting an uninstall.
         if (packageName.contains("com.obvelin.all")) {
-            Toast.makeText(this, "Şu an bu uygulamayı silmeye çalışıyorsunuz.. : - )", 1).show();
+            Toast.makeText(this, "Şu an bu uygulamayı silmeye çalışıyorsunuz.. : - )", Toast.LENGTH_LONG).show();
         } else {
             try {
-                Uri s = Uri.parse("package:" + packageName);
-                Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE", s);
+                Uri packageUri = Uri.parse("package:" + packageName);
+                Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-                AppLogger.log("UygulamaSil, packageUri> " + s);
+                AppLogger.log("UygulamaSil, packageUri> " + packageUri);
                 this.pendingPackage = packageName;
                 AppLogger.log("UygulamaSil, step2");
                 startActivityForResult(intent, 1);
@@ -702,13 +687,12 @@ public class ApplicationManager extends myBaseActivity {
                 if (ApplicationManager.this.searchEditText.getText().toString().contains("\n") || !ApplicationManager.this.searchActive) {
                     // A typed newline is removed and closes the keyboard instead of filtering.
                     if (ApplicationManager.this.searchActive) {
-                        String momentfilter = ApplicationManager.this.searchEditText.getText().toString();
+                        String typedText = ApplicationManager.this.searchEditText.getText().toString();
                         // This drops the last character, which is the typed newline. The setText
                         // call re-enters this watcher; the second pass finds no newline and
                         // filters normally.
-                        ApplicationManager.this.searchEditText.setText(momentfilter.substring(0, momentfilter.length() - 1));
-                        // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-                        ApplicationManager.this.getWindow().setSoftInputMode(3);
+                        ApplicationManager.this.searchEditText.setText(typedText.substring(0, typedText.length() - 1));
+                        ApplicationManager.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         ApplicationManager.this.appListView.requestFocus();
                         return;
                     }
@@ -731,7 +715,7 @@ public class ApplicationManager extends myBaseActivity {
                         ApplicationInfo currentApp = ApplicationManager.this.installedApps.get(i);
                         String thisName = currentApp.loadLabel(ApplicationManager.this.packageManager).toString().toLowerCase();
                         if (thisName.contains(searchText) && (ApplicationManager.pendingPackageFilter.equals("yok")
-                                || ApplicationManager.this.hasNetworkAndContacts(currentApp) && !ApplicationManager.this.hasSensitivePermission(currentApp.packageName))) {
+                                || ApplicationManager.this.hasNetworkAndContacts(currentApp) && !ApplicationManager.this.isInPermissionList(currentApp.packageName))) {
                             found++;
                             ApplicationManager.this.filteredApps.add(ApplicationManager.this.installedApps.get(i));
                         }
@@ -747,10 +731,9 @@ public class ApplicationManager extends myBaseActivity {
 
     private void loadPermissions(String packageName) {
         try {
-            Intent t = this.packageManager.getLaunchIntentForPackage(packageName);
             PackageInfo packageInfo = null;
             try {
-                packageInfo = this.packageManager.getPackageInfo(packageName, 4096);
+                packageInfo = this.packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -764,7 +747,7 @@ public class ApplicationManager extends myBaseActivity {
                 this.noPermissionInfo = false;
             }
         } catch (ActivityNotFoundException e2) {
-            Toast.makeText(this, "Hata 1" + e2.getMessage(), 1).show();
+            Toast.makeText(this, "Hata 1" + e2.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -782,7 +765,7 @@ public class ApplicationManager extends myBaseActivity {
                 return;
             case 1:
                 if (this.noPermissionInfo) {
-                    Toast.makeText(this, "Kullanılan İzin Yok", 1).show();
+                    Toast.makeText(this, "Kullanılan İzin Yok", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     showPermissionList();
@@ -828,18 +811,16 @@ public class ApplicationManager extends myBaseActivity {
         try {
             // The file is one text, with lines joined by newlines and split on the separator
             // "B68654B". A missing or unreadable file leaves the text empty.
-            this.sensitivePermissionList = text.toString().split("B68654B");
+            this.permissionListEntries = text.toString().split("B68654B");
         } catch (Exception e2) {
-            this.sensitivePermissionList = new String[1];
-            this.sensitivePermissionList[0] = "";
+            this.permissionListEntries = new String[1];
+            this.permissionListEntries[0] = "";
             AppLogger.log("Hata Readperms");
         }
     }
 
     @SuppressLint("NewApi")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final boolean[] PACKAGE_USAGE_STATS_PERMISSION = {false};
-        final boolean[] PACKAGE_CAN_DRAW_OVERLAY = {false};
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // Request code 1 comes from uninstallApp. The row at lastPosition is removed only when
             // the uninstall succeeded; a cancelled or failed one keeps it.
@@ -848,60 +829,56 @@ public class ApplicationManager extends myBaseActivity {
             this.listAdapter.notifyDataSetChanged();
             this.appListView.setAdapter(this.listAdapter);
         }
-        // Request 133 checks the usage-stats app-op (0 is MODE_ALLOWED). On API 29 and above,
+        // Request 133 checks the usage-stats app-op. On API 29 and above,
         // overlay permission is also required. The PIN setup screen opens only when every required
         // permission is granted, after a 1000 ms delay; otherwise a toast is shown.
         if (requestCode == 133) {
-            AppOpsManager appOps1 = (AppOpsManager) appContext.getSystemService(APP_OPS_SERVICE);
-            PACKAGE_USAGE_STATS_PERMISSION[0] = appOps1.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), appContext.getPackageName()) == 0;
-            if (Build.VERSION.SDK_INT >= 29) {
-                PACKAGE_CAN_DRAW_OVERLAY[0] = Settings.canDrawOverlays(this);
-                final boolean PACKAGE_CAN_DRAW_OVERLAY_B = PACKAGE_CAN_DRAW_OVERLAY[0];
-                final boolean activityusagePermissionB = PACKAGE_USAGE_STATS_PERMISSION[0];
+            AppOpsManager appOps = (AppOpsManager) appContext.getSystemService(APP_OPS_SERVICE);
+            final boolean usageAccessGranted = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), appContext.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                final boolean canDrawOverlays = Settings.canDrawOverlays(this);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (PACKAGE_CAN_DRAW_OVERLAY_B && activityusagePermissionB) {
-                            Intent localIntent2 = new Intent(ApplicationManager.appContext, PinEntryActivity.class);
-                            localIntent2.putExtra("SET_PASSWORD", "SET_PASSWORD");
-                            ApplicationManager.appContext.startActivity(localIntent2);
+                        if (canDrawOverlays && usageAccessGranted) {
+                            Intent pinIntent = new Intent(ApplicationManager.appContext, PinEntryActivity.class);
+                            pinIntent.putExtra("SET_PASSWORD", "SET_PASSWORD");
+                            ApplicationManager.appContext.startActivity(pinIntent);
                             return;
                         }
-                        Toast.makeText(ApplicationManager.appContext, ApplicationManager.this.getResources().getString(R.string.izin_verme), 0).show();
+                        Toast.makeText(ApplicationManager.appContext, ApplicationManager.this.getResources().getString(R.string.izin_verme), Toast.LENGTH_SHORT).show();
                     }
                 }, 1000);
             } else {
-                final boolean activityusagePermissionB2 = PACKAGE_USAGE_STATS_PERMISSION[0];
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (activityusagePermissionB2) {
-                            Intent localIntent2 = new Intent(ApplicationManager.appContext, PinEntryActivity.class);
-                            localIntent2.putExtra("SET_PASSWORD", "SET_PASSWORD");
-                            ApplicationManager.appContext.startActivity(localIntent2);
+                        if (usageAccessGranted) {
+                            Intent pinIntent = new Intent(ApplicationManager.appContext, PinEntryActivity.class);
+                            pinIntent.putExtra("SET_PASSWORD", "SET_PASSWORD");
+                            ApplicationManager.appContext.startActivity(pinIntent);
                             return;
                         }
-                        Toast.makeText(ApplicationManager.appContext, ApplicationManager.this.getResources().getString(R.string.izin_verme), 0).show();
+                        Toast.makeText(ApplicationManager.appContext, ApplicationManager.this.getResources().getString(R.string.izin_verme), Toast.LENGTH_SHORT).show();
                     }
                 }, 1000);
             }
         }
-        PasswordStore dbInterface = new PasswordStore(this);
+        PasswordStore tickStore = new PasswordStore(this);
 
         // "bos" marks that no tick is pending. Any other value is the adapter position of the row
         // whose switch was tapped; that row's switch is checked, its app is locked with ON_CLOSE,
         // and the value is reset to "bos".
-        String tickValue = dbInterface.getValue("APP_TICK");
+        String tickValue = tickStore.getValue("APP_TICK");
         if (!tickValue.equals("bos")) {
             // getChildAt counts only the rows laid out on screen, so the position is made relative
             // to the first visible row.
-            int corrected = Integer.valueOf(tickValue).intValue();
-            ((Switch) this.appListView.getChildAt(corrected - this.appListView.getFirstVisiblePosition()).findViewById(R.id.locked)).setChecked(true);
+            int tickPosition = Integer.parseInt(tickValue);
+            ((Switch) this.appListView.getChildAt(tickPosition - this.appListView.getFirstVisiblePosition()).findViewById(R.id.locked)).setChecked(true);
             LockedAppDao appDao = new LockedAppDao(appContext);
-            LockedApp appDto = new LockedApp();
-            appDto = appDao.findByName(((ApplicationInfo) this.appListView.getItemAtPosition(corrected)).processName);
-            appDto.setLocked(true);
-            appDto.setLockMode(LockMode.ON_CLOSE);
-            appDao.update(appDto);
-            dbInterface.putValue("APP_TICK", "bos");
+            LockedApp lockedApp = appDao.findByName(((ApplicationInfo) this.appListView.getItemAtPosition(tickPosition)).processName);
+            lockedApp.setLocked(true);
+            lockedApp.setLockMode(LockMode.ON_CLOSE);
+            appDao.update(lockedApp);
+            tickStore.putValue("APP_TICK", "bos");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -929,9 +906,9 @@ public class ApplicationManager extends myBaseActivity {
         this.refreshStopped = false;
         this.countOnlyMode = false;
 
-        new AppLoadTask().execute(new Void[0]);
+        new AppLoadTask().execute();
         scheduleRefresh();
-        Toast.makeText(this, "YENİ: Artık uygulamayı kaldırmak için uzun basmanız yeterli!", 1).show();
+        Toast.makeText(this, "YENİ: Artık uygulamayı kaldırmak için uzun basmanız yeterli!", Toast.LENGTH_LONG).show();
         // Any value other than "yok" switches the screen to contacts-permission mode: a different
         // title, the info icon, the permission menu, and the reloadData filter after loading.
         if (!pendingPackageFilter.equals("yok")) {
@@ -969,7 +946,7 @@ public class ApplicationManager extends myBaseActivity {
         });
 
         this.appListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id) {
                 ApplicationManager.this.appListView.getItemAtPosition(position).toString();
                 // lastPosition is recorded before the uninstall so that onActivityResult removes
                 // the right row.
@@ -989,7 +966,7 @@ public class ApplicationManager extends myBaseActivity {
                 // typing starts.
                 ApplicationManager.this.searchActive = true;
                 ApplicationManager.this.searchEditText.requestFocus();
-                ((InputMethodManager) ApplicationManager.this.getSystemService("input_method")).showSoftInput(ApplicationManager.this.searchEditText, 1);
+                ((InputMethodManager) ApplicationManager.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(ApplicationManager.this.searchEditText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
@@ -1010,7 +987,7 @@ public class ApplicationManager extends myBaseActivity {
     protected void onPause() {
         Intent notificationintent = new Intent(this, AppLockService.class);
         // From API 26 on, the lock service must be started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(notificationintent);
         } else {
             startService(notificationintent);
@@ -1029,7 +1006,7 @@ public class ApplicationManager extends myBaseActivity {
         // The list reloads only while an uninstall started from this screen is awaiting its
         // outcome.
         if (!this.pendingPackage.equals("") && !DownloadAndRemoveReceive.removalInProgress) {
-            new AppLoadTask().execute(new Void[0]);
+            new AppLoadTask().execute();
         }
     }
 
@@ -1063,8 +1040,7 @@ public class ApplicationManager extends myBaseActivity {
                 if (this.mode < 3) {
 
                     if (this.mode == 0) {
-                        // 128 is PackageManager.GET_META_DATA.
-                        tempInstalledApps = ApplicationManager.this.filterLaunchable(ApplicationManager.this.packageManager.getInstalledApplications(128));
+                        tempInstalledApps = ApplicationManager.this.filterLaunchable(ApplicationManager.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
                     } else {
                         tempInstalledApps = ApplicationManager.this.installedApps;
                     }
@@ -1079,10 +1055,10 @@ public class ApplicationManager extends myBaseActivity {
                     TreeMap<String, Long> installTimeSortedMap = new TreeMap<>(installTimesComparator);
 
                     for (int i = 0; i < tempInstalledApps.size(); i++) {
-                        // Modes 0 and 1 key by firstInstallTime, read with GET_PERMISSIONS (4096).
+                        // Modes 0 and 1 key by firstInstallTime, read with GET_PERMISSIONS.
                         // Mode 2 keys by APK size in bytes.
                         if (this.mode < 2) {
-                            installTimes.put("" + i, ApplicationManager.this.packageManager.getPackageInfo("" + tempInstalledApps.get(i).packageName, 4096).firstInstallTime);
+                            installTimes.put("" + i, ApplicationManager.this.packageManager.getPackageInfo(tempInstalledApps.get(i).packageName, PackageManager.GET_PERMISSIONS).firstInstallTime);
                         } else {
                             if (this.mode == 2) {
                                 installTimes.put("" + i, ApplicationManager.this.getApkSize(ApplicationManager.appContext, tempInstalledApps.get(i).packageName));
@@ -1108,15 +1084,15 @@ public class ApplicationManager extends myBaseActivity {
                 final String errorMessage = "Hata XXX_56562" + e4.getMessage();
                 ApplicationManager.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(ApplicationManager.this, errorMessage, 1).show();
+                        Toast.makeText(ApplicationManager.this, errorMessage, Toast.LENGTH_LONG).show();
                     }
                 });
-                ApplicationManager.this.installedApps = ApplicationManager.this.filterLaunchable(ApplicationManager.this.packageManager.getInstalledApplications(128));
+                ApplicationManager.this.installedApps = ApplicationManager.this.filterLaunchable(ApplicationManager.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
                 e4.printStackTrace();
             }
-            // Icons are cached for every listed app before the adapter is built, so each app has a
+            // Lock rows are added for every listed app before the adapter is built, so each app has a
             // row in the lock database once loading finishes.
-            ApplicationManager.this.cacheIcons(ApplicationManager.appContext, ApplicationManager.this.installedApps);
+            ApplicationManager.this.addMissingLockRows(ApplicationManager.appContext, ApplicationManager.this.installedApps);
             ApplicationManager.this.listAdapter = new AppListAdapter(ApplicationManager.this, R.layout.snippet_list_row, ApplicationManager.this.installedApps);
             return null;
         }

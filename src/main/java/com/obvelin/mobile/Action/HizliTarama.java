@@ -257,7 +257,7 @@ public class HizliTarama extends myBaseActivity
 			_scanningAppDetails.setText("- " + appInfo.packageName);
 
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-			if (currentApi < 16)
+			if (currentApi < Build.VERSION_CODES.JELLY_BEAN)
 			{ // old version
 				_scanningAppIcon.setBackgroundDrawable(appInfo.loadIcon(_pm));
 			}
@@ -274,7 +274,7 @@ public class HizliTarama extends myBaseActivity
 		{
 			_scanningAppName.setText(R.string.Tamamlandi);
 			_scanningAppDetails.setText("-");
-			if (currentApi < 16)
+			if (currentApi < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				_scanningAppIcon.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.okverified));
@@ -294,15 +294,15 @@ public class HizliTarama extends myBaseActivity
 	 */
 	private void checkAppPermissions(ApplicationInfo appInfo)
 	{
-		PackageInfo foo;
+		PackageInfo packageInfo;
 
 		try
 		{
 			_pm.getLaunchIntentForPackage(appInfo.packageName);
-			foo = null;
+			packageInfo = null;
 			try
 			{
-				foo = _pm.getPackageInfo(appInfo.packageName,
+				packageInfo = _pm.getPackageInfo(appInfo.packageName,
 						PackageManager.GET_PERMISSIONS);
 			}
 			catch (PackageManager.NameNotFoundException e1)
@@ -313,7 +313,7 @@ public class HizliTarama extends myBaseActivity
 			int permCount = 0;
 
 			// get permissions for an package
-			String[] requestedPermissions = foo.requestedPermissions;
+			String[] requestedPermissions = packageInfo.requestedPermissions;
 
 			for (int q = 0; q < requestedPermissions.length; q++)
 			{
@@ -333,7 +333,7 @@ public class HizliTarama extends myBaseActivity
 			// An app needs both matches. The same permission listed twice also reaches 2.
 			if (permCount >= 2)
 			{
-				if (isInPermissionList(foo.packageName))
+				if (isInPermissionList(packageInfo.packageName))
 				{// do not include
 				}
 				else

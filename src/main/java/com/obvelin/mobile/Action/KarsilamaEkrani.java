@@ -65,18 +65,18 @@ public class KarsilamaEkrani extends Activity{
         if (!dialogShowed){
             showLanguageDialog();
         }
-        scanHistory.saveReport("Dev Secure; Mobile Edition Kuruldu.", AppConstants.intConstantU);
+        scanHistory.saveReport("Dev Secure; Mobile Edition Kuruldu.", AppConstants.REPORT_INFO);
         saveFreeDiskSpace();
-		scanHistory.saveReport(getString(R.string.Kullanıcı_Karşılama_Paneli_Görüntülendi), AppConstants.intConstantU);
+		scanHistory.saveReport(getString(R.string.Kullanıcı_Karşılama_Paneli_Görüntülendi), AppConstants.REPORT_INFO);
         final Button button1 = (Button) findViewById(R.id.btn_taramayagec_1);
         button1.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
             	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(KarsilamaEkrani.this);
                 preferences.edit().putBoolean("ayarcheckbox", false).apply();
             	button1.startAnimation(AnimationUtils.loadAnimation(KarsilamaEkrani.this, R.anim.vanish3));
-            	scanHistory.saveReport(getString(R.string.İlk_sistem_taraması_gerçekleştirildi), AppConstants.intConstantV);
+            	scanHistory.saveReport(getString(R.string.İlk_sistem_taraması_gerçekleştirildi), AppConstants.REPORT_CLEAN);
             	HizliTarama.firstScan=true;
-        		if (Build.VERSION.SDK_INT > 16) {
+        		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         			Bundle option = ActivityOptions.
         					makeCustomAnimation(KarsilamaEkrani.this.getApplicationContext(), R.anim.animation5, R.anim.animation6).toBundle();
         			Intent intent = new Intent (KarsilamaEkrani.this, HizliTarama.class);
@@ -93,9 +93,9 @@ public class KarsilamaEkrani extends Activity{
         final ImageView button2 = (ImageView) findViewById(R.id.btn_taramayagec_2);
         button2.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
-            	scanHistory.saveReport(getString(R.string.İlk_sistem_taraması_gerçekleştirildi), AppConstants.intConstantV);
+            	scanHistory.saveReport(getString(R.string.İlk_sistem_taraması_gerçekleştirildi), AppConstants.REPORT_CLEAN);
             	HizliTarama.firstScan=true;
-            	if (Build.VERSION.SDK_INT > 16) {
+            	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             		Bundle option = ActivityOptions.
             				makeCustomAnimation(KarsilamaEkrani.this.getApplicationContext(), R.anim.animation5, R.anim.animation6).toBundle();
             		Intent intent = new Intent (KarsilamaEkrani.this, HizliTarama.class);
@@ -109,7 +109,7 @@ public class KarsilamaEkrani extends Activity{
             }
         });
 
-        AppLogger.initScreen(AppConstants.intConstantR, KarsilamaEkrani.this);
+        AppLogger.initScreen(AppConstants.SCREEN_WELCOME, KarsilamaEkrani.this);
         bindLanguageButton();
 
         privacyButton = (Button) findViewById(R.id.btn_gizlilik);
@@ -126,9 +126,9 @@ public class KarsilamaEkrani extends Activity{
     private void saveFreeDiskSpace() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
-        long bytesBlock =(long)stat.getBlockSize() * (long)stat.getBlockCount();
+        long bytesTotal =(long)stat.getBlockSize() * (long)stat.getBlockCount();
         long megAvailable = bytesAvailable / 1048576;
-        long megTotal = bytesBlock / 1048576;
+        long megTotal = bytesTotal / 1048576;
         Log.wtf("", "Available MB : "+megAvailable);
         Log.wtf("", "megtotal MB : "+megTotal);
         if(megAvailable<30){
@@ -141,7 +141,7 @@ public class KarsilamaEkrani extends Activity{
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void restartWithLanguage(String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
@@ -160,7 +160,7 @@ public class KarsilamaEkrani extends Activity{
         languageButton = (Button) findViewById(R.id.btn_language);
         languageButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Log.e("LanguageBTN", "Works!");
                 showLanguageDialog();
             }

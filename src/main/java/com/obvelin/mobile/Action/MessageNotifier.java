@@ -186,12 +186,8 @@ public class MessageNotifier extends Activity{
  
    public void saveReportIfEnabled(String mesaj, int iconID) {
 
-       Context appContext;
-	 
-	    appContext = this.context;
-	 
 	    // When this preference is true, nothing is recorded and the helper is not closed.
-	    boolean debug = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("admin5142",false);
+	    boolean debug = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("admin5142",false);
 	    if(debug){
 	 	   return;
 	        }

@@ -37,7 +37,6 @@ public class RaporGoruntuleyci extends myBaseActivity {
   private void loadReportList(){
 		try {
 			reportHelper.reloadReports();
-			String[] the_titles = new String[reportHelper.BaslikList.size()];
 
 			List<ReportItem> reportList = new ArrayList<>();
 			for (int itemPosition = reportHelper.BaslikList.size() - 1; itemPosition >= 0; itemPosition--) 

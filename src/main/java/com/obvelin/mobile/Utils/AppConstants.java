@@ -40,8 +40,6 @@ public class AppConstants {
     public static final int REPORT_DANGER = 2;
     public static final int REPORT_CLEAN = 3;
     public static final int REPORT_BATTERY = 4;
-    public static final int intConstantU = REPORT_INFO;
-    public static final int intConstantV = REPORT_CLEAN;
     public static final int REPORT_LEVEL_INFO = REPORT_INFO;
     public static final int REPORT_LEVEL_SUCCESS = REPORT_CLEAN;
     public static final int reportType = REPORT_INFO;
@@ -54,13 +52,12 @@ public class AppConstants {
     public static final int REPORT_NEW_APP = REPORT_INFO;
 
     // Codes handed to AppLogger's status calls
-    public static final int intConstantR = 1;
+    public static final int SCREEN_WELCOME = 1;
     public static final int ACTION_THREAT = 2;
     public static final int ACTION_CHARGE_FULL = 4;
 
     // Sound ids for AppLogger.playSound
     public static final int soundIdClick = 1;
-    public static final int magicNumberB = soundIdClick;
     public static final int soundIdNotice = 2;
     public static final int soundIdAlert = 21;
 }
