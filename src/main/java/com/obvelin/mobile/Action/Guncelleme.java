@@ -77,11 +77,11 @@ public class Guncelleme extends myBaseActivity {
 
             // Both versions are compared as decimal numbers, so "1.10" counts as 1.1. Any parse
             // failure leaves yeniSurumVar false, and the no-update message is shown.
-            double oankiSurum,yenising=0;
+            double oankiSurum,yeniSurum=0;
             try {
                 oankiSurum =  Double.parseDouble(currentVersion);
-                yenising =  Double.parseDouble(yeniversiyon_tarih_olmadan);
-                if(oankiSurum < yenising){
+                yeniSurum =  Double.parseDouble(yeniversiyon_tarih_olmadan);
+                if(oankiSurum < yeniSurum){
                     yeniSurumVar = true;
                 }
             } catch (Exception e) {
@@ -96,12 +96,12 @@ public class Guncelleme extends myBaseActivity {
                 veri = AppLogger.fetchContent(this, "https://vendor.example/SoftUpg.php?life=dev2ex");
                 // The changelog reply separates lines with "<br>". Each piece is shown on its own
                 // line.
-                String arraybit[] = veri.split("<br>");
+                String satirlar[] = veri.split("<br>");
                 descriptionText.setText("");
                 String yazi = "";
 
-                for (int i = 0; i < arraybit.length; i++) {
-                    yazi = yazi + arraybit[i] + "\n";
+                for (int i = 0; i < satirlar.length; i++) {
+                    yazi = yazi + satirlar[i] + "\n";
                 }
 
                 descriptionText.setText(yazi);
@@ -138,7 +138,7 @@ public class Guncelleme extends myBaseActivity {
      * Types 1 to 3 set a fixed title and list every entry. Types above 15 need at least three
      * entries.
      */
-    private void showOptionsDialog(ArrayList<String> list,int layoutType) {
+    private void showOptionsDialog(ArrayList<String> list,int dialogType) {
         dialogItems = new String[list.size()];
         int i =0;
         for (i = 0; i < dialogItems.length; i++) {
@@ -146,14 +146,14 @@ public class Guncelleme extends myBaseActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        if(layoutType == 1){
+        if(dialogType == 1){
             builder.setTitle(getString(R.string.Bulunan_Riskler));
-        }else if(layoutType == 2){
+        }else if(dialogType == 2){
             builder.setTitle(getString(R.string.Aktif_Uygulamalar));
-        }else if(layoutType == 3){
+        }else if(dialogType == 3){
             builder.setTitle(getString(R.string.Bilgilendirme));
         }
-        else if(layoutType > 15){
+        else if(dialogType > 15){
             builder.setTitle(list.get(0));
 
             // Above 15 only the second entry is listed; the first and third become the title and
@@ -170,7 +170,7 @@ public class Guncelleme extends myBaseActivity {
             }
         });
 
-        if(layoutType == 3){
+        if(dialogType == 3){
             builder.setNegativeButton("Onayla", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -182,7 +182,7 @@ public class Guncelleme extends myBaseActivity {
                 }
             });
         }
-        if(layoutType > 15){
+        if(dialogType > 15){
             builder.setNegativeButton(list.get(2), new DialogInterface.OnClickListener() {
 
                 @Override
@@ -193,7 +193,7 @@ public class Guncelleme extends myBaseActivity {
         }
         // For type 16 the earlier negative button is replaced here, so the button reruns the check
         // instead of only dismissing.
-        if(layoutType == 16){
+        if(dialogType == 16){
             builder.setNegativeButton(list.get(2), new DialogInterface.OnClickListener() {
 
                 @Override
@@ -209,7 +209,7 @@ public class Guncelleme extends myBaseActivity {
         optionsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 optionsDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(20);
                 optionsDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(20);
 
@@ -268,13 +268,9 @@ public class Guncelleme extends myBaseActivity {
     }
 
     protected void showMessage(String message, String baslik) {
-        final String mesaj = message;
-
-        final String konu = baslik;
-
         new AlertDialog.Builder(this)
-                .setTitle(konu)
-                .setMessage(mesaj)
+                .setTitle(baslik)
+                .setMessage(message)
                 .setNeutralButton("Tamam",
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
@@ -318,7 +314,7 @@ public class Guncelleme extends myBaseActivity {
 
         // checkForUpdates fetches on the main thread. permitAll stops StrictMode, which exists
         // from API 9, from rejecting that network access.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy
                     = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -28,15 +28,15 @@ public class Haber extends myBaseActivity {
 	public static String pendingUrl="";
 	boolean finishing=false;
 
-	Thread reloadThread;
+	Thread backResetThread;
 	boolean backPressedOnce = false;
 
 	/**
 	 * Every 500 ms this clears backPressedOnce and schedules itself again until finishing is set.
 	 * A second press therefore has to land before the next reset.
 	 */
-	private void scheduleReload(){
-		reloadThread = new Thread(new Runnable() {
+	private void scheduleBackReset(){
+		backResetThread = new Thread(new Runnable() {
 			public void run() {
 
 				try {
@@ -47,12 +47,12 @@ public class Haber extends myBaseActivity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						backPressedOnce = false;
-						if (!finishing) scheduleReload();
+						if (!finishing) scheduleBackReset();
 					}
 				});
 			}
 		});
-		reloadThread.start();
+		backResetThread.start();
 	}
 
 
@@ -76,7 +76,7 @@ public class Haber extends myBaseActivity {
 			ex.printStackTrace();
 		}
 
-		scheduleReload();
+		scheduleBackReset();
 
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient() {

@@ -360,25 +360,25 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 	}
 	public void showSuccessDialog() {
 
-		final Dialog dialog1 =new Dialog(this);
+		final Dialog successDialog =new Dialog(this);
 
-		dialog1.setContentView(R.layout.licensecode_have_success_dialog);
-		dialog1.setCancelable(false);
-		dialog1.getWindow().setGravity(Gravity.BOTTOM);
-		dialog1.getWindow().setBackgroundDrawableResource(R.drawable.bg_dailog_success);
+		successDialog.setContentView(R.layout.licensecode_have_success_dialog);
+		successDialog.setCancelable(false);
+		successDialog.getWindow().setGravity(Gravity.BOTTOM);
+		successDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dailog_success);
 		int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels
 				* 0.90);
-		dialog1.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+		successDialog.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
 
-		final GifMovieView view = (GifMovieView) dialog1.findViewById(R.id.img_check);
-		Button buttonOpenHome = (Button) dialog1.findViewById(R.id.btn_ok_success);
+		final GifMovieView view = (GifMovieView) successDialog.findViewById(R.id.img_check);
+		Button okButton = (Button) successDialog.findViewById(R.id.btn_ok_success);
 
 
-		buttonOpenHome.setOnClickListener(new View.OnClickListener(){
+		okButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v){
-				dialog1.dismiss();
+				successDialog.dismiss();
 				finish();
 				final Intent i = new Intent("android.intent.action.setupform");
 				startActivity(i);
@@ -397,7 +397,7 @@ public class TamSurumGecisActivity extends AppCompatActivity implements android.
 
 			}
 		}, 3500);
-		dialog1.show();
+		successDialog.show();
 
 	}
 

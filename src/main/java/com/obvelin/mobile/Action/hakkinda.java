@@ -71,31 +71,31 @@ public class hakkinda extends myBaseActivity {
     }
 
     private void setupModeCards() {
-        RelativeLayout lockCard = findViewById(R.id.rlv_akili_temizleme__);
-        RelativeLayout lockCard2 = findViewById(R.id.rlv_otomatik_ultra__);
+        RelativeLayout akilliTemizlemeCard = findViewById(R.id.rlv_akili_temizleme__);
+        RelativeLayout otomatikUltraCard = findViewById(R.id.rlv_otomatik_ultra__);
 
-        lockCard.setOnClickListener(new View.OnClickListener() {
+        akilliTemizlemeCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ArrayList<String> lockCardList = new ArrayList<String>();
-                lockCardList.add("Akıllı Bellek Temizliği Modülü");
-                lockCardList.add("Akıllı telefonunuzun şarjı azaldığı durumlarda belleği temizleyerek şarjınızın daha uzun süre gitmesine yardımcı olur");
-                lockCardList.add("Tamam");
+                ArrayList<String> dialogTexts = new ArrayList<String>();
+                dialogTexts.add("Akıllı Bellek Temizliği Modülü");
+                dialogTexts.add("Akıllı telefonunuzun şarjı azaldığı durumlarda belleği temizleyerek şarjınızın daha uzun süre gitmesine yardımcı olur");
+                dialogTexts.add("Tamam");
 
-                showOptionsDialog(lockCardList, 5);
+                showOptionsDialog(dialogTexts, 5);
             }
         });
 
-        lockCard2.setOnClickListener(new View.OnClickListener() {
+        otomatikUltraCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ArrayList<String> lockCardList = new ArrayList<String>();
-                lockCardList.add("Otomatik Ultra Pasif Mod!");
-                lockCardList.add("Dev Secure hem güvenliğinizi üst düzeyde koruyacak hem de sisteminizi hızlandıracak şekilde tasarlanmıştır." +
+                ArrayList<String> dialogTexts = new ArrayList<String>();
+                dialogTexts.add("Otomatik Ultra Pasif Mod!");
+                dialogTexts.add("Dev Secure hem güvenliğinizi üst düzeyde koruyacak hem de sisteminizi hızlandıracak şekilde tasarlanmıştır." +
                         " Şarj seviyeniz %3 ve altına düştüğünde son bellek temizliğini yaparak kendisini devre dışı bırakır. Bu bütün fonksiyonların kapatıldığı" +
                         " en iyi verimlilik modudur ve şarj seviyesi yükseldiğinde otomatik olarak kendini aktif eder.");
 
-                lockCardList.add("Tamam");
+                dialogTexts.add("Tamam");
 
-                showOptionsDialog(lockCardList, 5);
+                showOptionsDialog(dialogTexts, 5);
             }
         });
 
@@ -374,12 +374,12 @@ public class hakkinda extends myBaseActivity {
     /**
      * Rates or shares the application on Google Play.
      *
-     * @param context     context whose package name is used for the store link.
-     * @param rateOrShare Boolean declaring whether to launch Application's page.
-     *                    Otherwise it does application sharing.
+     * @param context context whose package name is used for the store link.
+     * @param rate    Boolean declaring whether to launch Application's page.
+     *                Otherwise it does application sharing.
      */
-    protected void rateOrShare(Context context, boolean rateOrShare) {
-        if (rateOrShare) {
+    protected void rateOrShare(Context context, boolean rate) {
+        if (rate) {
             // The store app's market link is tried first; if no app handles it, the same page is
             // opened as a web link.
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -453,8 +453,8 @@ public class hakkinda extends myBaseActivity {
             public void onClick(View view) {
             	
             	 
-		            AlertDialog.Builder a_builder = new AlertDialog.Builder(hakkinda.this);
-		    		a_builder
+		            AlertDialog.Builder builder = new AlertDialog.Builder(hakkinda.this);
+		    		builder
 		    			.setCancelable(true)	    			
 		    			.setMessage("Şimdi satın alma sayfasına yönlendirileceksiniz..")
 		    			.setPositiveButton("Tamam", new DialogInterface.OnClickListener(){
@@ -465,7 +465,7 @@ public class hakkinda extends myBaseActivity {
 		    				}
 		    			});
 		    
-		    			AlertDialog alert = a_builder.create();
+		    			AlertDialog alert = builder.create();
 		    			alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		    	        alert.show();
 
@@ -474,8 +474,8 @@ public class hakkinda extends myBaseActivity {
         });
 
         // toolbar comes from the base class and only exists after setupContentView.
-        ImageView bt=(ImageView)toolbar.findViewById(R.id.like_us_app);
-        bt.setOnClickListener(new View.OnClickListener() {
+        ImageView likeButton=(ImageView)toolbar.findViewById(R.id.like_us_app);
+        likeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);

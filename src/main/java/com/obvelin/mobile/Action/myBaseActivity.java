@@ -217,10 +217,10 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
     }
 
 
-    public void showSupportDialog() {
+    public void showPartnerDialog() {
         ContextThemeWrapper ctw;
         // set theme
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ctw = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
         }else{
             ctw = new ContextThemeWrapper(this, android.R.style.Theme_Light_NoTitleBar);
@@ -249,21 +249,21 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                 public void onClick(View v) {
                     try {
                         Haber.pendingUrl = "http://www.vendor.example/bayiler/";
-                        Intent by = new Intent("android.intent.action.haber");
-                        startActivity(by);
+                        Intent intent = new Intent("android.intent.action.haber");
+                        startActivity(intent);
                     } catch (Exception e) {
                     }
 
                 }
             });
 
-        Button yardimvedestek_linkx = dialogView.findViewById(R.id.urun_Katolagın_ulasin);
-        yardimvedestek_linkx.setOnClickListener(new View.OnClickListener() {
+        Button urun_katalog_url = dialogView.findViewById(R.id.urun_Katolagın_ulasin);
+        urun_katalog_url.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent by = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/file/ObveLin-Kitap.pdf"));
-                    startActivity(by);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/file/ObveLin-Kitap.pdf"));
+                    startActivity(intent);
                 } catch (Exception e) {
 
                 }
@@ -426,19 +426,19 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
         getSupportActionBar().setTitle("Dev Secure");
 
-        TextView i = toolbar.findViewById(R.id.toolbar_title);
-        i.setText("Dev Secure");
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Dev Secure");
 
-        ImageView imgview = toolbar.findViewById(R.id.humberger_menu);
+        ImageView menuButton = toolbar.findViewById(R.id.humberger_menu);
 
-        imgview.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(drawerContainer);
             }
         });
 
-        i.setOnClickListener(new View.OnClickListener() {
+        toolbarTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(drawerContainer);
@@ -455,33 +455,33 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
         drawerLayout.closeDrawer(drawerContainer);
         selectedDrawerItem = menuItem;
 
-        Intent by;
+        Intent intent;
 
         switch (menuItem) {
 
             case 1:
-                by = new Intent(getBaseContext(), Anasayfa.class);
+                intent = new Intent(getBaseContext(), Anasayfa.class);
                 break;
 
             case 2:
-                by = new Intent(getBaseContext(), ApplicationManager.class);
+                intent = new Intent(getBaseContext(), ApplicationManager.class);
                 break;
 
             case 3:
-                by = new Intent(getBaseContext(), RaporGoruntuleyci.class);
+                intent = new Intent(getBaseContext(), RaporGoruntuleyci.class);
                 break;
 
             case 4:
                 finish();
-                by = new Intent(getBaseContext(), Ayarlar.class);
+                intent = new Intent(getBaseContext(), Ayarlar.class);
                 break;
 
             case 5:
-                by = new Intent(getBaseContext(), Guncelleme.class);
+                intent = new Intent(getBaseContext(), Guncelleme.class);
                 break;
 
             case 6:
-                by = new Intent(getBaseContext(), hakkinda.class);
+                intent = new Intent(getBaseContext(), hakkinda.class);
                 break;
 
             case 7:
@@ -492,7 +492,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
             default:
                 return;
         }
-        startActivity(by);
+        startActivity(intent);
     }
 
 
@@ -547,7 +547,7 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
     public void showHelpDialog() {
         ContextThemeWrapper ctw;
         // set theme
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ctw = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog);
         }else{
             ctw = new ContextThemeWrapper(this, android.R.style.Theme_Light_NoTitleBar);
@@ -575,8 +575,8 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                 public void onClick(View v) {
                     try {
                         Haber.pendingUrl = "https://vendor.example/";
-                        Intent by = new Intent("android.intent.action.haber");
-                        startActivity(by);
+                        Intent intent = new Intent("android.intent.action.haber");
+                        startActivity(intent);
                     } catch (Exception e) {
                     }
 
@@ -666,8 +666,8 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                 R.string.app_name
         ) {
             @Override
-            public void onDrawerStateChanged(int i) {
-                super.onDrawerStateChanged(i);
+            public void onDrawerStateChanged(int newState) {
+                super.onDrawerStateChanged(newState);
             }
 
             @Override
@@ -725,14 +725,14 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
 
         LinearLayout satin_alma = findViewById(R.id.satin_alma);
         LinearLayout satin_alma_y = findViewById(R.id.satin_alma_yok_tamsurum);
-        TextView is_onroklıgı = findViewById(R.id.is_ortaklıgı);
+        TextView is_ortakligi = findViewById(R.id.is_ortaklıgı);
         RelativeLayout ortaklıkislem = findViewById(R.id.RelativeLayoutxxx);
-        is_onroklıgı.setPaintFlags(is_onroklıgı.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        is_ortakligi.setPaintFlags(is_ortakligi.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         ortaklıkislem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSupportDialog();
+                showPartnerDialog();
             }
         });
 
@@ -786,8 +786,8 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
             @Override
             public void onClick(View v) {
                 try {
-                    Intent by = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/satin-al/"));
-                    startActivity(by);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/satin-al/"));
+                    startActivity(intent);
 
                 } catch(Exception e) {
                     AppLogger.info("KodGir; Exception S155");
@@ -872,8 +872,8 @@ public class myBaseActivity extends AppCompatActivity implements PopupMenu.OnMen
                             .setPositiveButton("Detaylı Bilgi", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    Intent by = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
-                                    startActivity(by);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example"));
+                                    startActivity(intent);
                                 }
                             })
 

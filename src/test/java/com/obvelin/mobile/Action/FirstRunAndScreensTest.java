@@ -245,10 +245,10 @@ public class FirstRunAndScreensTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
         c.pause();
         for (int i = 0; i < 2; i++) {
-            c.get().reloadThread.join();
+            c.get().backResetThread.join();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(c.get().reloadThread.isAlive());
+        assertFalse(c.get().backResetThread.isAlive());
     }
 
     @Test
