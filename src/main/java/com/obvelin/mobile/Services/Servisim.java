@@ -358,7 +358,7 @@ public class Servisim extends Service {
                 }
                 AppLogger.showNotification(getString(R.string.Düşük_Pil_Seviyesi_Dev_Secure),
                         freedMemoryMb > 1 ? getString(R.string.Otomatik_belek_temizliği_yapıldı) + " " + freedMemoryMb + " Mb açıldı." : getString(R.string.Otomatik_belek_temizliği_yapıldı),
-                        2131230982, AppConstants.ALERT_WARNING, appContext);
+                        R.drawable.ic_ntf_battery, AppConstants.ALERT_WARNING, appContext);
                 reportStore.saveReport("— Pil seviyesi % " + batteryLevel + ": Hızlandırmak için bellek temizliği yapıldı.",
                         AppConstants.REPORT_BATTERY);
                 AppLogger.recordAction(3, appContext); //Hareketi aktar
@@ -396,11 +396,11 @@ public class Servisim extends Service {
                 if (freedMemoryMb > 1) {
                     AppLogger.showNotification("Kritik Pil Seviyesi! " + freedMemoryMb + " Mb açıldı.",
                             "Dev Secure şuan devre dışı. Cihazınızı şarja takınız.",
-                            2131230982, AppConstants.ALERT_CRITICAL_BATTERY, appContext);
+                            R.drawable.ic_ntf_battery, AppConstants.ALERT_CRITICAL_BATTERY, appContext);
                 } else {
                     AppLogger.showNotification("Kritik Pil Seviyesi! - ObveLin",
                             "Dev Secure şuan devre dışı. Cihazınızı şarja takınız.",
-                            2131230982, AppConstants.ALERT_CRITICAL_BATTERY, appContext);
+                            R.drawable.ic_ntf_battery, AppConstants.ALERT_CRITICAL_BATTERY, appContext);
                 }
                 criticalBatteryAlerted = true;
                 prefs.edit().putBoolean("isalert_criticalbattery", true).apply();
@@ -575,7 +575,7 @@ public class Servisim extends Service {
             if (prefs.getBoolean("diskkontrolntf", false) == false) {
                 prefs.edit().putBoolean("diskkontrolntf", true).apply();
                 AppLogger.showNotification("Kritik Hafıza!", "Hafızanız dolmak üzeredir. Kontrol etmeniz önerilir.",
-                        2131230985, AppConstants.ALERT_DISK, appContext);
+                        R.drawable.ic_ntf_storage_news, AppConstants.ALERT_DISK, appContext);
             }
         } else if (totalMb > 512 && availableMb < 200) {
             prefs.edit().putBoolean("diskkontrolntf", false).apply();
@@ -710,8 +710,7 @@ public class Servisim extends Service {
             gelenHaberId = Integer.parseInt(responseText);
         } catch (Exception e2) {
             try {
-                String ep = responseText;
-                String[] haberdizi = ep.split("<br>");
+                String[] haberdizi = responseText.split("<br>");
                 gelenHaberId = Integer.parseInt(haberdizi[0]);
             } catch (Exception e) {
                 AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap2, Exception H114");
@@ -721,42 +720,40 @@ public class Servisim extends Service {
 
         AppLogger.log("HaberDuyuruYap2, Gelen veri: " + responseText);
         AppLogger.log("gelenHaberId=" + gelenHaberId + ", gelenHaberİd=" + Integer.parseInt(prefs.getString("sonhaberid", "0")));
-        String currentUrl;
+        String haberVeri;
         try {
             int storedHaberId = Integer.parseInt(prefs.getString("sonhaberid", "0"));
             // Only an id greater than the stored one triggers a fetch. The stored id is updated
             // before the body is parsed, so an unusable body still uses up that id.
             if (storedHaberId < gelenHaberId) {
                 if (prefs.getString("language", "null").equals("en")) {
-                    currentUrl = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notifEN");
+                    haberVeri = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notifEN");
                 } else {
-                    currentUrl = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notif");
+                    haberVeri = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=notif");
                 }
 
-                AppLogger.log("haberVeri: " + currentUrl);
+                AppLogger.log("haberVeri: " + haberVeri);
                 prefs.edit().putString("sonhaberid", gelenHaberId + "").apply();
-                String ep1 = currentUrl;
                 // The expected body is "title<br>url", and a notification goes out only when the
                 // second part contains "http". A body ending in a single "<br>" splits into one
                 // element, which sends control to the catch below.
-                if (ep1.contains("<br>")) {
+                if (haberVeri.contains("<br>")) {
                     try {
-                        String[] haberdizi2 = ep1.split("<br>");
+                        String[] haberdizi2 = haberVeri.split("<br>");
                         Haber.pendingUrl = haberdizi2[1];
                         if (Haber.pendingUrl.contains("http")) {
-                            AppLogger.showNotification(ep1.split("<br>")[0], "Detaylı Bilgi için tıklayınız..",
-                                    2131230985, AppConstants.ALERT_NEWS, appContext);
+                            AppLogger.showNotification(haberVeri.split("<br>")[0], "Detaylı Bilgi için tıklayınız..",
+                                    R.drawable.ic_ntf_storage_news, AppConstants.ALERT_NEWS, appContext);
                             AppLogger.log("Haber.url: " + Haber.pendingUrl);
                         }
-                    } catch (Exception e22) {
-                        String ep2 = currentUrl;
+                    } catch (Exception e) {
                         AppLogger.logDebug(getApplicationContext(), "HaberDuyuruYap2, Exception K115");
                         // Falls back to the first part. If it is not a link, a generic
                         // notification is shown and pendingUrl is cleared.
-                        Haber.pendingUrl = ep2.split("<br>")[0];
+                        Haber.pendingUrl = haberVeri.split("<br>")[0];
                         if (!Haber.pendingUrl.contains("http")) {
                             AppLogger.showNotification("Sizin için yeni haberimiz var.", "Detaylı Bilgi için tıklayınız..",
-                                    2131230985, AppConstants.ALERT_NEWS, appContext);
+                                    R.drawable.ic_ntf_storage_news, AppConstants.ALERT_NEWS, appContext);
                             Haber.pendingUrl = "";
                         }
                     }
@@ -829,7 +826,7 @@ public class Servisim extends Service {
 
         if (needUpdate) {
             prefs.edit().putString("guncellemetext", SonSurum2).apply();
-            AppLogger.showNotification("ObveLin: Güncelleme Var!", "Yeni Sürüm: " + SonSurum2 + " ", 2131230989, AppConstants.ALERT_UPDATE, appContext);
+            AppLogger.showNotification("ObveLin: Güncelleme Var!", "Yeni Sürüm: " + SonSurum2 + " ", R.drawable.ic_ntf_update, AppConstants.ALERT_UPDATE, appContext);
         }
     }
 
@@ -1062,7 +1059,7 @@ public class Servisim extends Service {
         }
         if (installedFromPlayStore == false) {
             AppLogger.showNotification("Güvenli Olmayan Uygulama", "Dikkat: " + isim + " (" + programname + ")",
-                    2131230983, AppConstants.ALERT_UNSAFE_APP, appContext);
+                    R.drawable.ic_ntf_unsafe_app, AppConstants.ALERT_UNSAFE_APP, appContext);
             showToast(appContext, "Güvenli Olmayan Uygulama! Dikkat: " + isim + " (" + programname + ")");
             reportStore.saveReport("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\n" + isim + ", " + bytes + " Mb.",
                     AppConstants.REPORT_UNSAFE_APP);
@@ -1110,7 +1107,7 @@ public class Servisim extends Service {
             AppLogger.logDebug(appContext, "YeniUygulamaVar: Güvenli olmayan uygulama tespit!. ***");
             AppLogger.recordAction(AppConstants.ACTION_THREAT, this); //Hareketi aktar
             AppLogger.showNotification("Güvenli olmayan uygulama: " + programname, "Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı "
-                            + "kaldırmanız önerilmektedir..", 2131230983, AppConstants.ALERT_WARNING, appContext);
+                            + "kaldırmanız önerilmektedir..", R.drawable.ic_ntf_unsafe_app, AppConstants.ALERT_WARNING, appContext);
             PackageManager p = appContext.getPackageManager();
             PackageInfo packageinfo = null;
             try {
@@ -1148,7 +1145,7 @@ public class Servisim extends Service {
             Window window;
             // TYPE_SYSTEM_ALERT cannot be used for app windows from API 26 on, where
             // TYPE_APPLICATION_OVERLAY takes its place. Both need the overlay permission.
-            if (Build.VERSION.SDK_INT < 26) { //android.os.Build.VERSION_CODES.O
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 window = alert.getWindow();
                 window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             } else {
