@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 3: set a PIN, lock an app from the app list, and AppLockService enforcing the lock. */
+/** Set a PIN, lock an app from the app list, and AppLockService enforcing the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 9: the application manager lists, sorts, searches and acts on the launchable apps. */
+/** The application manager lists, sorts, searches and acts on the launchable apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationManagerTest {
     static final String CONTACTS = "android.permission.READ_CONTACTS", NET = "android.permission.INTERNET";
