@@ -71,7 +71,7 @@ public class NetworkListActivity extends Activity {
 		
 		sqldb.insertOrThrow("Encrypt_Networks ", null, value);
 
-        messenger.saveReportIfEnabled("Önaşama:Yeni şifreli ağ DB eklendi.", AppConstants.reportType);
+        messenger.saveReportIfEnabled("Önaşama:Yeni şifreli ağ DB eklendi.", AppConstants.REPORT_NEW_NETWORK);
 
 	}
 	private void insertOpenNetwork(String [] values){
@@ -124,7 +124,7 @@ public class NetworkListActivity extends Activity {
 
 		while(cursor.moveToNext()){
 
-			ids.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id"))));
+			ids.add(cursor.getInt(cursor.getColumnIndex("id")));
 			ssids.add(cursor.getString(cursor.getColumnIndex("ssid")));
             bssids.add(cursor.getString(cursor.getColumnIndex("bssid")));
 			frequencies.add(cursor.getString(cursor.getColumnIndex("frequency")));

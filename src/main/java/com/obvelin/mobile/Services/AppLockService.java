@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.obvelin.all.R;
 import com.obvelin.mobile.Action.PinEntryActivity;
@@ -130,7 +131,7 @@ public class AppLockService extends Service {
     private String foregroundPackage() {
         UsageStatsManager usage = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
-        UsageEvents events = usage.queryEvents(now - 3600000, now);
+        UsageEvents events = usage.queryEvents(now - DateUtils.HOUR_IN_MILLIS, now);
         UsageEvents.Event event = new UsageEvents.Event();
         String foreground = null;
         while (events != null && events.hasNextEvent()) {

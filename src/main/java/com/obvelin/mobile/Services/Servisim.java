@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -62,7 +63,7 @@ public class Servisim extends Service {
     boolean installedFromPlayStore = true;
     long freedMemoryMb;
     SharedPreferences prefs;
-    int updateCheckCount = 0;
+    int newsCheckCount = 0;
     Integer installedAppCount;
     NetworkChangeReceiver networkReceiver;
     BroadcastReceiver batteryReceiver;
@@ -107,7 +108,6 @@ public class Servisim extends Service {
     private Integer countLaunchableApps() {
         PackageManager pm = appContext.getPackageManager();
         List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        ArrayList<ApplicationInfo> filteredApps = new ArrayList<ApplicationInfo>();
         Integer uygulamaTotal = 0;
         for (ApplicationInfo appInfo : installedApps) {
             try {
@@ -124,7 +124,7 @@ public class Servisim extends Service {
 
     public static void logReport(String message) {
         // Uses the shared reportStore, which is null until onCreate has run.
-        reportStore.saveReport(message, 1);
+        reportStore.saveReport(message, AppConstants.REPORT_INFO);
     }
 
     public static void addReportEntry(String message, int type) {
@@ -164,7 +164,7 @@ public class Servisim extends Service {
         } catch (Exception e) {
         }
         showToast(context, "#" + message);
-        reportStore.saveReport("#" + message, 1);
+        reportStore.saveReport("#" + message, AppConstants.REPORT_INFO);
     }
 
     @Override
@@ -235,10 +235,10 @@ public class Servisim extends Service {
             public void handleMessage(Message msg) {
                 try {
                     AppLogger.log("mainTask_timer_10_saniye  >handleMessage, first.");
-                    // While "cikis2" is true the checks are skipped and ServiceState.processing is
+                    // While "cikis2" is true the checks are skipped and ServiceState.paused is
                     // set to true.
                     if (!prefs.getBoolean("cikis2", false)) {
-                        ServiceState.processing = false;
+                        ServiceState.paused = false;
                         // Each check has its own try, so a failure in one does not skip the other.
                         try {
                             checkDownloads();
@@ -251,7 +251,7 @@ public class Servisim extends Service {
                             AppLogger.logDebug(appContext, "Exception Hata oluştu: TehlikeliAgKontrolu(); \n\n" + e.toString() + "\n\n");
                         }
                     } else {
-                        ServiceState.processing = true;
+                        ServiceState.paused = true;
                     }
                 } catch (Exception e) {
                     AppLogger.logDebug(appContext, "Exception Hata oluştu x471, En baştaki try catch havuzu.  \n\n" + e.toString() + "\n\n");
@@ -459,8 +459,8 @@ public class Servisim extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AppLogger.log("getBatteryPercentage, BataryaKontrolDevam Start. Eski battery_level: " + batteryLevel);
-                int currentLevel = intent.getIntExtra("level", -1);
-                int scale = intent.getIntExtra("scale", -1);
+                int currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 int level = -1;
 
                 if (currentLevel >= 0 && scale > 0) {
@@ -516,7 +516,6 @@ public class Servisim extends Service {
 
                     CharSequence chatMessage = "Şarjınız Tamamen Doldu! Çıkartınız..\n\n";
                     chatMessage = TextUtils.concat(chatMessage, spEmail2);
-                    final CharSequence finalChatMessage = chatMessage;
 
                     Calendar calendar1 = Calendar.getInstance();
                     Date currentLocalTime = calendar1.getTime();
@@ -528,11 +527,11 @@ public class Servisim extends Service {
                     if (b > 8 && b <= 23) {
                         AppLogger.recordAction(AppConstants.ACTION_CHARGE_FULL, Servisim.this);
                     } //Hareketi aktar
-                    addReportEntry(getString(R.string.Sarjınız_dolmustur), 4);
+                    addReportEntry(getString(R.string.Sarjınız_dolmustur), AppConstants.REPORT_BATTERY);
                     showToast(appContext, getString(R.string.__Şarjınızı_Çıkartabilirsiniz__));
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setCancelable(false).setMessage(finalChatMessage).setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
+                        builder.setCancelable(false).setMessage(chatMessage).setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -700,8 +699,8 @@ public class Servisim extends Service {
     private void fetchNews() {
         String responseText = AppLogger.fetchContent(getApplicationContext(), "https://www.updates.example/SoftUpg.php?gets=num");
         // Counts up and stops at 5.
-        if (updateCheckCount != 5) {
-            updateCheckCount++;
+        if (newsCheckCount != 5) {
+            newsCheckCount++;
         }
         int gelenHaberId;
         // The response is either a plain integer or "<id><br>...", for example "17<br>x" gives 17.
@@ -792,8 +791,7 @@ public class Servisim extends Service {
     * Diğer güncelleme kontrolleri
     * */
     private void checkUpdate() {
-        String resource = "https://updates.example/SoftUpg.php?life=dev2";
-        String body = AppLogger.fetchContent(getApplicationContext(), resource);
+        String body = AppLogger.fetchContent(getApplicationContext(), "https://updates.example/SoftUpg.php?life=dev2");
         AppLogger.log("KontrolIslemleri, SonSürüm1: " + body);
         // Drops the last character of the body. An empty body makes substring throw, and the
         // caller in checkForUpdateAsync catches it.
@@ -836,11 +834,11 @@ public class Servisim extends Service {
     public void registerNetworkReceiver() {
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");
+        intentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // "resultsUpdated" is an app-defined action, delivered here together with the system
         // network and Wi-Fi actions.
         intentFilter.addAction("resultsUpdated");
@@ -918,7 +916,7 @@ public class Servisim extends Service {
     /*
     * Listedeki uygulamalardan yüklü olanların paket adlarının kaydedilmesi
     * */
-    private void refreshSafeAppList(boolean completeRefresh, ArrayList<ApplicationInfo> oldapplist) {
+    private void refreshSafeAppList(boolean completeRefresh, ArrayList<ApplicationInfo> currentApps) {
         // Stores at most two installed packages that appear in the SafeAppRegistry list, in "rpn1"
         // and "rpn2". pn keeps counting past 2, and a package listed twice in the registry counts
         // twice.
@@ -1026,11 +1024,10 @@ public class Servisim extends Service {
     private void uninstallApp(String packagename) {
         AppLogger.log("UygulamaSil, start, silininenpackname:" + packagename);
         try {
-            Uri packageuri = null;
             // The "package:" URI is the form ACTION_UNINSTALL_PACKAGE expects. NEW_TASK is needed
             // because the activity starts from a non-activity context.
-            packageuri = Uri.parse("package:" + packagename);
-            Intent uninstallintent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageuri);
+            Uri packageUri = Uri.parse("package:" + packagename);
+            Intent uninstallintent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
             uninstallintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(uninstallintent);
         } catch (ActivityNotFoundException ex) {
@@ -1045,7 +1042,7 @@ public class Servisim extends Service {
     /*
     * Google Play dışından yüklenen uygulamaların bildirilmesi
     * */
-    private boolean checkInstallSafety(String packageName, String programname, String isim, String text, long bytes) {
+    private boolean checkInstallSafety(String packageName, String programname, String isim, String text, long sizeMb) {
         // Reset before each check. If checkInstaller throws, the app is treated as installed from
         // Play.
         installedFromPlayStore = true;
@@ -1061,7 +1058,7 @@ public class Servisim extends Service {
             AppLogger.showNotification("Güvenli Olmayan Uygulama", "Dikkat: " + isim + " (" + programname + ")",
                     R.drawable.ic_ntf_unsafe_app, AppConstants.ALERT_UNSAFE_APP, appContext);
             showToast(appContext, "Güvenli Olmayan Uygulama! Dikkat: " + isim + " (" + programname + ")");
-            reportStore.saveReport("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\n" + isim + ", " + bytes + " Mb.",
+            reportStore.saveReport("Google Play dışı uygulama\nPotansiyel tehlikede bir uygulama bulundu!\n" + isim + ", " + sizeMb + " Mb.",
                     AppConstants.REPORT_UNSAFE_APP);
             showAdminToast(appContext, "UygunYuklemeKontroler, GÜVENLİ DEĞİL!>>");
         } else {
@@ -1080,19 +1077,19 @@ public class Servisim extends Service {
         String packageName = applicationInfo.packageName;
         String programname = applicationInfo.loadLabel(pm).toString();
         AppLogger.logDebug(appContext, "YeniUygulamaVar, isim> " + programname + " [" + packageName + "] ");
-        long boyuttt = -1;
+        long boyut = -1;
         try {
             // Size in whole MB, truncated: 5,500,000 bytes gives 5. Stays -1 if the package is not
             // found.
-            boyuttt = getApkSizeBytes(this, packageName) / 1048576L;
-            AppLogger.logDebug(appContext, "YeniUygulamaVar, boyut> " + boyuttt);
+            boyut = getApkSizeBytes(this, packageName) / 1048576L;
+            AppLogger.logDebug(appContext, "YeniUygulamaVar, boyut> " + boyut);
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.logDebug(appContext, "YeniUygulamaVar, Exception Y10");
             e.printStackTrace();
         }
 
-        String ntftext = "Yeni bir uygulama yüklendi!..\n" + programname + ", " + boyuttt + " MB\n" + "« Herhagi bir risk tespit edilmedi »";
-        String textx = " Yeni bir uygulama yüklendi!..\n" + programname + ", " + boyuttt + " MB\n" + "« Herhagi bir risk tespit edilmedi »\n                      Dev Secure";
+        String reportText = "Yeni bir uygulama yüklendi!..\n" + programname + ", " + boyut + " MB\n" + "« Herhagi bir risk tespit edilmedi »";
+        String toastText = " Yeni bir uygulama yüklendi!..\n" + programname + ", " + boyut + " MB\n" + "« Herhagi bir risk tespit edilmedi »\n                      Dev Secure";
         // String.contains on a joined string, so a package matches when its whole name appears
         // anywhere inside the list text.
         if ("com.android.stk|".contains(packageName)) {
@@ -1103,7 +1100,7 @@ public class Servisim extends Service {
                 + ".com.pruebatuantiviruscom.nfllab.android.protectedexample|com.eset.avtest").contains(packageName)) {
             int uzunluk = 0;
 
-            addReportEntry("Güvenli olmayan uygulama tespit! (" + programname + ")", 2);
+            addReportEntry("Güvenli olmayan uygulama tespit! (" + programname + ")", AppConstants.REPORT_UNSAFE_APP);
             AppLogger.logDebug(appContext, "YeniUygulamaVar: Güvenli olmayan uygulama tespit!. ***");
             AppLogger.recordAction(AppConstants.ACTION_THREAT, this); //Hareketi aktar
             AppLogger.showNotification("Güvenli olmayan uygulama: " + programname, "Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı "
@@ -1123,7 +1120,7 @@ public class Servisim extends Service {
             AppLogger.log("TEHDİT Gelen uygulama izin sayısı: " + uzunluk);
             AppLogger.log("TEHDİT Gelen uygulama izinleri: " + requestedPermissions);
 
-            addReportEntry("Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..",2);
+            addReportEntry("Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..",AppConstants.REPORT_UNSAFE_APP);
             Toast.makeText(appContext,"Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı kaldırmanız önerilmektedir..\n Dev Secure", Toast.LENGTH_SHORT).show();
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
             builder.setMessage("Bu uygulama zararlı kodlar içeriyor! Güvenliğiniz için bu uygulamayı " + " kaldırmanız önerilmektedir. \nUygulama Adı: " + programname
@@ -1164,16 +1161,15 @@ public class Servisim extends Service {
                 }
             }, 5000);
         } else {
-            // The package name goes in as isim and ntftext as text, so the warning names the app by
+            // The package name goes in as isim and reportText as text, so the warning names the app by
             // package and label, and the report of a standard install stores the shorter text.
-            boolean pandayukleme = checkInstallSafety(packageName, programname, packageName, ntftext, boyuttt);
-            if (pandayukleme) {
+            if (checkInstallSafety(packageName, programname, packageName, reportText, boyut)) {
                 showAdminToast(Servisim.this, "YeniUygulamaVar, UygunYuklemeKontroler");
                 AppLogger.logDebug(appContext, "YeniUygulamaVar, UygunYuklemeKontroler");
             } else {
                 AppLogger.logDebug(appContext, "YeniUygulamaVar, STANDART GİRİŞ..");
             }
-            showToast(Servisim.this, textx);
+            showToast(Servisim.this, toastText);
         }
     }
 
@@ -1181,9 +1177,9 @@ public class Servisim extends Service {
     * Yüklenecek uygulamanın boyutunu bulmak için
     * */
     public long getApkSizeBytes(Context context, String packageName) throws PackageManager.NameNotFoundException {
-        PackageManager pma = context.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         // Throws NameNotFoundException for an unknown package. Callers report -1 in that case.
-        ApplicationInfo appInfo = pma.getApplicationInfo(packageName, 0);
+        ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
         String applicationFile = appInfo.publicSourceDir;
         // Length of the base APK file only. File.length returns 0 when the path does not exist.
         return (new File(applicationFile)).length();

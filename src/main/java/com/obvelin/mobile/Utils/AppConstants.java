@@ -42,7 +42,7 @@ public class AppConstants {
     public static final int REPORT_BATTERY = 4;
     public static final int REPORT_LEVEL_INFO = REPORT_INFO;
     public static final int REPORT_LEVEL_SUCCESS = REPORT_CLEAN;
-    public static final int reportType = REPORT_INFO;
+    public static final int REPORT_NEW_NETWORK = REPORT_INFO;
     public static final int networkReportType = REPORT_DANGER;
     public static final int reportTypeRamClean = REPORT_CLEAN;
     public static final int reportTypeRisk = REPORT_DANGER;

@@ -4,5 +4,5 @@ package com.obvelin.mobile.Utils;
  * True while Servisim's 10-second checks are paused ("cikis2").
  */
 public class ServiceState {
-    public static boolean processing;
+    public static boolean paused;
 }
