@@ -24,9 +24,7 @@ import com.obvelin.all.R;
 import com.obvelin.mobile.Action.MessageNotifier;
 import com.obvelin.mobile.Action.NetworkListActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -49,7 +47,7 @@ public class NetworkUtil {
     String networkSsid;
     String mesaj;
     String aciklama;
-    boolean Pinepal = false;
+    boolean pineapple = false;
     int AgDurum = 0;
     public  String iss ="";
     String sonag = "";
@@ -60,7 +58,7 @@ public class NetworkUtil {
      * Returns TYPE_WIFI, TYPE_MOBILE or TYPE_NONE. On Wi-Fi it also starts the SSID analysis. Any
      * other transport, or no active network, clears both notifications.
      */
-    public int getConnectivityStatus(Context context, Intent i) {
+    public int getConnectivityStatus(Context context, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         appContext = context;
 
@@ -116,7 +114,7 @@ public class NetworkUtil {
      * started.
      */
     public String getCurrentSsid(Context context) {
-        String[] result = {null}, yeniNetwork = {""}, Encryption = {""};
+        String[] result = {null}, securityType = {""}, encryptionType = {""};
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         final List<ScanResult> apList = wifiManager.getScanResults();
@@ -134,7 +132,7 @@ public class NetworkUtil {
             acikmi = false;
             // Reset before every analysis so that a flag or outcome from the previous network
             // cannot carry over: a BSSID missing from the scan results leaves AgDurum at 0.
-            Pinepal = false;
+            pineapple = false;
             AgDurum = 0;
             final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
@@ -158,24 +156,24 @@ public class NetworkUtil {
                 for (int i = 0; i < apList.size(); i++) {
                     if (connectionInfo.getBSSID().equals(apList.get(i).BSSID)) {
                         result[0] = result[0] + "Ağ= " + getSecurityType(apList.get(i).capabilities) + "\n";
-                        yeniNetwork[0] = getSecurityType(apList.get(i).capabilities);
-                        Encryption[0] = getEncryptionType(apList.get(i).capabilities);
+                        securityType[0] = getSecurityType(apList.get(i).capabilities);
+                        encryptionType[0] = getEncryptionType(apList.get(i).capabilities);
                         break;
                     }
                 }
 
                 // reverse the octet order of the IP address
-                String ip = intToIp(connectionInfo.getIpAddress()), ip2 ="", qwe = "";
+                String ip = intToIp(connectionInfo.getIpAddress()), ip2 ="", octet = "";
                 for(int j = 0; j < ip.length(); j++){
                     if(ip.charAt(j) != '.'){
-                        qwe = qwe + ip.charAt(j);
+                        octet = octet + ip.charAt(j);
                     }else {
-                        ip2 = qwe + "."+ ip2;
-                        qwe = "";
+                        ip2 = octet + "."+ ip2;
+                        octet = "";
                     }
                     if(j == ip.length()-1){
-                        ip2 = qwe + "."+ ip2;
-                        qwe = "";
+                        ip2 = octet + "."+ ip2;
+                        octet = "";
                     }
                 }
                 result[0] = result[0] + "iP= " + ip2.substring(0, ip2.length()-1) + "\n";
@@ -187,18 +185,17 @@ public class NetworkUtil {
                 Log.v("NetworkUtil , ssid ", veriler[0]);
                 iss = connectionInfo.getSSID();
                 veriler[1] = connectionInfo.getBSSID();
-                List wifiScanResults = wifiManager.getScanResults();
+                List<ScanResult> wifiScanResults = wifiManager.getScanResults();
                 // veriler[2] holds the frequency of the connected BSSID's scan entry, and stays null
                 // if the scan list lacks it.
-                for(Object currentConnection : wifiScanResults)
+                for(ScanResult tempScanResult : wifiScanResults)
                 {
-                    ScanResult tempScanResult = (ScanResult) currentConnection;
                     Log.d("Sample WifiScanResult", tempScanResult.frequency + "");
                     if (veriler[1].equals(tempScanResult.BSSID)) veriler[2] = tempScanResult.frequency+"";
                     Log.d("Wifi Frequency","Succeeded!");
                 }
-                veriler[3] = yeniNetwork[0];
-                veriler[4] = Encryption[0];
+                veriler[3] = securityType[0];
+                veriler[4] = encryptionType[0];
                 veriler[5] = address;
 
                 aciklama = context.getString(R.string.Yeni_bir_kablosuz_ag_algilandi_Analiz_ediliyor_ag_adi) + "\n" + context.getString(R.string.ag_adi)+ veriler[0];
@@ -210,13 +207,13 @@ public class NetworkUtil {
                 }else if(AgDurum ==2) {
                     AgDenetim_Secured_Networks(veriler);
                 }
-                AppLogger.debug("NetworkUtil getCurrentSsid, SON BİLGİLER| Ip: " + ip2 +", TersIp: "+ip+", qwe: "+ qwe + " | Bitiş ssid: "+result[0]);
+                AppLogger.debug("NetworkUtil getCurrentSsid, SON BİLGİLER| Ip: " + ip2 +", TersIp: "+ip+", qwe: "+ octet + " | Bitiş ssid: "+result[0]);
                 AppLogger.debug("NetworkUtil getCurrentSsid, veriler[0]: " + veriler[0]+ ", veriler[1]: " + veriler[1] + ", veriler[2] "+veriler[2] + " veriler[3]: " + veriler[3]);
                 AppLogger.debug("NetworkUtil getCurrentSsid, veriler[4]: " + veriler[4]+ ", veriler[5]: " + veriler[5] + ", AgDurum: " + AgDurum+ ", iss: "+ iss);
 
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                String gways = reverseIpAddress(String.valueOf(intToIp(wm.getDhcpInfo().gateway)));
-                String s_gateway = gways.substring(0, gways.length()-1);
+                String gatewayWithDot = reverseIpAddress(intToIp(wm.getDhcpInfo().gateway));
+                String s_gateway = gatewayWithDot.substring(0, gatewayWithDot.length()-1);
                 Log.v("NetworkUtil, s_gateway", s_gateway);
                 result[0] = result[0] + s_gateway;
 
@@ -233,24 +230,24 @@ public class NetworkUtil {
     public void AgDenetim_Open_Networks(final String[] veriler)
     {
 
-        final NetworkListActivity VTOYLE = new NetworkListActivity(appContext, 101);
+        final NetworkListActivity networkList = new NetworkListActivity(appContext, 101);
         int kac =0;
-        VTOYLE.loadNetworks();
+        networkList.loadNetworks();
         // Only index 0 is compared here, and the comparison only affects logging.
-        if(VTOYLE.bssids.size() > 0) {
+        if(networkList.bssids.size() > 0) {
 
-            if(VTOYLE.bssids.get(kac).equals(veriler[1])) {
+            if(networkList.bssids.get(kac).equals(veriler[1])) {
                 AppLogger.debug("NetworkUtil AgDenetim_Open_Networks, Bulundu!, son bulunan bssid ile işleme devam et.");
             }
-            AppLogger.debug("=>>> " + VTOYLE.bssids.get(kac));
+            AppLogger.debug("=>>> " + networkList.bssids.get(kac));
         }
         // Saves and notifies only when the BSSID is not stored yet. A stored one resets AgDurum
         // to 0, which suppresses the later report.
-        if (!VTOYLE.bssids.contains(veriler[1])) {
-            AppLogger.debug("AgDenetim_Open_Networks, VTGI.bssid.size()> " + VTOYLE.bssids.size());
+        if (!networkList.bssids.contains(veriler[1])) {
+            AppLogger.debug("AgDenetim_Open_Networks, VTGI.bssid.size()> " + networkList.bssids.size());
             AgDurum = 1;
 
-            VTOYLE.saveNetwork(veriler);
+            networkList.saveNetwork(veriler);
             AppLogger.showNotification("Acme Wifi",appContext.getString(R.string.kablosuz_ag_analiz_ediliyor), R.drawable.logo, AppConstants.analysisNotificationId, appContext);
 
         } else {
@@ -262,23 +259,23 @@ public class NetworkUtil {
 
     public void AgDenetim_Secured_Networks(final String[] veriler) {
 
-        final NetworkListActivity VTOYLE = new NetworkListActivity(appContext, 100);
+        final NetworkListActivity networkList = new NetworkListActivity(appContext, 100);
         int kac =0;
-        VTOYLE.loadNetworks();
-        for (kac = 0; kac < VTOYLE.bssids.size(); kac++) {
+        networkList.loadNetworks();
+        for (kac = 0; kac < networkList.bssids.size(); kac++) {
 
-            if(VTOYLE.bssids.get(kac).equals(veriler[1])) {
+            if(networkList.bssids.get(kac).equals(veriler[1])) {
                 AppLogger.debug("NetworkUtil AgDenetim_Open_Networks, Bulundu!, son bulunan bssid ile işleme devam et.");
-                AppLogger.debug("=>>> " + VTOYLE.bssids.get(kac));
+                AppLogger.debug("=>>> " + networkList.bssids.get(kac));
                break;
             }
         }
         // With no match kac ends at size: the network is new and is saved. A match breaks the loop
         // earlier and AgDurum drops to 0.
-        if (kac == VTOYLE.bssids.size()) {
+        if (kac == networkList.bssids.size()) {
             AgDurum = 2;
 
-            VTOYLE.saveNetwork(veriler);
+            networkList.saveNetwork(veriler);
             AppLogger.showNotification("Acme Wifi",appContext.getString(R.string.kablosuz_ag_analiz_ediliyor), R.drawable.logo, AppConstants.analysisNotificationId, appContext);
 
         } else {
@@ -287,21 +284,21 @@ public class NetworkUtil {
     }
 
     public String reverseIpAddress(String ip) {
-        String gvey= "", qwe = "";
+        String reversed= "", octet = "";
                 for(int j = 0; j < ip.length(); j++){
                         if(ip.charAt(j) != '.'){
-                        qwe = qwe + ip.charAt(j);
+                        octet = octet + ip.charAt(j);
                         }else {
-                        gvey = qwe +"."+ gvey;
-                        qwe = "";
+                        reversed = octet +"."+ reversed;
+                        octet = "";
                         }
                    if(j == ip.length()-1){
-                        gvey = qwe +"."+ gvey;
-                        qwe = "";
+                        reversed = octet +"."+ reversed;
+                        octet = "";
                     }
                 }
-               AppLogger.debug("NetworkUtil GetGatewey, getvey: " + gvey+", qwe: "+ qwe);
-    return gvey;
+               AppLogger.debug("NetworkUtil GetGatewey, getvey: " + reversed+", qwe: "+ octet);
+    return reversed;
     }
 
     /**
@@ -341,9 +338,9 @@ public class NetworkUtil {
         String host = "";
         int port = 0;
         String[] degerler = new String[6];
-        NetworkProbeTask(String Sname, int num, String[] veriler){
-            host = Sname;
-            port = num;
+        NetworkProbeTask(String host, int port, String[] veriler){
+            this.host = host;
+            this.port = port;
             degerler = veriler;
         }
 
@@ -356,30 +353,26 @@ public class NetworkUtil {
                 // The first check matches the BSSID in slot 1, the second the SSID in slot 0, both
                 // ignoring case. A match sets the flag and skips the socket probe entirely.
                 if (degerler[1].toUpperCase().contains("TestMacInput".toUpperCase())) {
-                    Pinepal = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_mac BULUNDU! AA1");
+                    pineapple = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_mac BULUNDU! AA1");
                 } else {
                     if (degerler[0].toUpperCase().contains("PineTest".toUpperCase())) {
-                        Pinepal = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_ssid BULUNDU! AA2");
+                        pineapple = true; AppLogger.logEvent(appContext, "NetworkUtil, doInBackground, tehlikeli_ssid BULUNDU! AA2");
                     } else {
                         AppLogger.debug("NetworkUtil, doInBackground, Standart Ağ.");
-                        // A successful connect clears Pinepal. A connect failure lands in the
-                        // catch blocks and leaves Pinepal as it was.
+                        // A successful connect clears pineapple. A connect failure lands in the
+                        // catch blocks and leaves pineapple as it was.
                         socket = new Socket(host, port);
-                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
-                        InputStream inputStream = null;
-                        inputStream = socket.getInputStream();
-                        Pinepal = false;
+                        socket.getInputStream();
+                        pineapple = false;
                     }
                 }
                 if (socket == null) return null;
             } catch (UnknownHostException e) {
                 AppLogger.error("NetworkUtil, doInBackground, UnknownHostException A42 | e:" + e.toString());
                 e.printStackTrace();
-                String error = "UnknownHostException: " + e.toString();
             } catch (IOException e) {
                 AppLogger.error("NetworkUtil, doInBackground, A43 | e:" + e.toString());
                 e.printStackTrace();
-                String error = "IOException: " + e.toString();
             } finally {
                 if (socket != null) {
                     try {
@@ -406,7 +399,7 @@ public class NetworkUtil {
 
             AppLogger.debug("AgDurumu, " + AgDurum);
 
-            if( Pinepal ){
+            if( pineapple ){
                 if(AgDurum !=1) {
                     AgDurum = 3;
 
@@ -415,17 +408,17 @@ public class NetworkUtil {
                 }
             }
 
-            AppLogger.debug("NetworkUtil, onPostExecute, AgDurum > 1.. | sonag_durum: " + sonag_durum + ", acikmi: " + acikmi + ", Pinepal: " + Pinepal + ", iss: "+iss);
+            AppLogger.debug("NetworkUtil, onPostExecute, AgDurum > 1.. | sonag_durum: " + sonag_durum + ", acikmi: " + acikmi + ", Pinepal: " + pineapple + ", iss: "+iss);
 
                 switch (AgDurum){
                     case 1:
                         break;
 
                     case 2:
-                        final String kesintibildirimi = appContext.getString(R.string.Baglandıgınız_ag_guvenli) + "\n" + mesaj;
+                        final String guvenliMesaj = appContext.getString(R.string.Baglandıgınız_ag_guvenli) + "\n" + mesaj;
 
                         AppLogger.showNotification("'"+ iss +"'",appContext.getString(R.string.Baglandıgınız_ag_guvenli),R.drawable.logo, AppConstants.resultNotificationId, appContext);
-                        recordThreat(kesintibildirimi);
+                        recordThreat(guvenliMesaj);
 
                         break;
 
@@ -444,13 +437,12 @@ public class NetworkUtil {
 
                 // Case 1 in the switch does nothing, so this is where an open network gets its
                 // notification.
-                if(acikmi && !Pinepal) {
+                if(acikmi && !pineapple) {
                     AppLogger.showNotification("' "+ iss  + " ' "+ appContext.getString(R.string.şifresiz_ağına_bağladınız),appContext.getString(R.string.Açık_bir_ağa_bağlandınız_dikkatli_olunuz), R.drawable.open_wifi, AppConstants.resultNotificationId, appContext);
                 }
 
-                if (Pinepal) {
-                    String doguladi = "NetworkUtil, onPostExecute, Pineapple zararlı ağ Doğrulandı!..";
-                    AppLogger.logEvent(appContext, doguladi);
+                if (pineapple) {
+                    AppLogger.logEvent(appContext, "NetworkUtil, onPostExecute, Pineapple zararlı ağ Doğrulandı!..");
 
                     SharedPreferences sharedP = PreferenceManager.getDefaultSharedPreferences(appContext);
                     // Persists that a dangerous network was seen. Nothing in this class clears the
@@ -465,9 +457,9 @@ public class NetworkUtil {
 
                     // Disconnect if the malicious network is a saved one
                     for (WifiConfiguration wifi : configuredWifi) {
-                        String mwifi = wifi.SSID;
-                        if (mwifi != null) {
-                            if (mwifi.equals("\"" + networkSsid + "\"")) {
+                        String savedSsid = wifi.SSID;
+                        if (savedSsid != null) {
+                            if (savedSsid.equals("\"" + networkSsid + "\"")) {
                                 AppLogger.logEvent(appContext, "NetworkUtil, onPostExecute, Wifi bağlantısı koparılıyor!..");
                                 wifiMgr.disconnect();
                                 break;
@@ -477,8 +469,7 @@ public class NetworkUtil {
                 }
 
             super.onPostExecute(aVoid);
-            final String str = "NetworkUtil, onPostExecute, Sonuç ve çıkış..";
-            AppLogger.logEvent(appContext, str);
+            AppLogger.logEvent(appContext, "NetworkUtil, onPostExecute, Sonuç ve çıkış..");
         }
     }
 
