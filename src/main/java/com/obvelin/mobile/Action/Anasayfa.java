@@ -1343,7 +1343,9 @@ public class Anasayfa extends myBaseActivity {
 	protected void handleDiskRiskConfirm(String secim, boolean yoksay) {
 		int cihazAyarlariac=0;
 		String devamAyar = Settings.ACTION_SETTINGS;
-		if (secim.contains(getString(R.string.Cihaz_Kilidi_Yok))) {
+		boolean cihazKilidi = secim.contains(getString(R.string.Cihaz_Kilidi_Yok));
+		boolean dusukDisk = secim.contains(getString(R.string.Düşük_disk).substring(0, 10));
+		if (cihazKilidi) {
 			if (!yoksay) {
 				showToast(this, "============================\n Ayarlardan istediğiniz güvenlik \n kilidini seçiniz..\n============================");
 				devamAyar = DevicePolicyManager.ACTION_SET_NEW_PASSWORD;
@@ -1354,7 +1356,7 @@ public class Anasayfa extends myBaseActivity {
 			}
 		}
 		String diskAyar = Settings.ACTION_INTERNAL_STORAGE_SETTINGS;
-		if (secim.contains(getString(R.string.Düşük_disk).substring(0, 10))) {
+		if (dusukDisk) {
 			if (yoksay) {
 				ignoreRisk(AppConstants.ignoreKeyLowDisk);
 				cihazAyarlariac=0;
@@ -1374,7 +1376,7 @@ public class Anasayfa extends myBaseActivity {
 				cihazAyarlariac=1;
 			}
 		} else {
-			if (!secim.contains(getString(R.string.Cihaz_Kilidi_Yok)) && !secim.contains(getString(R.string.Düşük_disk).substring(0, 10))) {
+			if (!cihazKilidi && !dusukDisk) {
 				showToast(this, "Beklenmedik bir hata oluştu Hata kodu 2324");
 			}
 			diskAyar = devamAyar;

@@ -1007,15 +1007,7 @@ public class Servisim extends Service {
         // "com.android.vending" gives true; a null or any other installer gives false, so only an
         // install from Play counts as from Play.
         String installer = getPackageManager().getInstallerPackageName(packageName);
-        boolean result = false;
-        if (installer == null) {
-            result = false;
-        } else if (installer.equals("com.android.vending")) {
-            result = true;
-        } else {
-            result = false;
-        }
-        installedFromPlayStore = result;
+        installedFromPlayStore = "com.android.vending".equals(installer);
     }
 
     /*
